@@ -134,6 +134,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
         serviceCall = new WebServiceCall();
         cv = new ContentValues();
         dm = new DataManipulate(mContext);
+        new getFTPDetailsAndAddsTask().doTaskK();
     }
 
     @Override
@@ -480,21 +481,14 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
     }
 
     private void performCrop() {
-        Uri tmp = null;
         final File f = getNewOutputMediaFile();
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            tmp = FileProvider.getUriForFile(mContext,
-                    mContext.getApplicationContext().getPackageName() + ".provider",
-                    f);
-        } else {
-            tmp = Uri.fromFile(f);
-        }
-        final Uri uri1 = tmp;
+        // uCrop writes the crop itself, to the output Uri's path, so that Uri is a file Uri
+        final Uri uri1 = Uri.fromFile(f);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 UCrop.of(fileUri, uri1)
-                        .start(mContext);
+                        .start(mContext, UserAccountFragment.this);
             }
         }, 100); //delay in milliseconds before the crop screen is started
     }
@@ -522,7 +516,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
                 this.ftpClient.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE);
                 this.ftpClient.enterLocalPassiveMode();
                 int replyCode = this.ftpClient.getReplyCode();
-                if (!FTPReply.isPositiveCompletion(replyCode)) {
+                if (success && !FTPReply.isPositiveCompletion(replyCode)) {
                     System.out.println("Operation failed. Server reply code: " + replyCode);
                     return null;
                 }
@@ -564,13 +558,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
 
         private int storeFile(OutputStream out, String local) {
             try {
-                InputStream in = null;
-
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                    in = mContext.getContentResolver().openInputStream(fileUri);
-                } else {
-                    in = new FileInputStream(local);
-                }
+                InputStream in = new FileInputStream(local);
                 byte[] buffer = new byte[65536];
                 int allRead = 0;
                 while (true) {

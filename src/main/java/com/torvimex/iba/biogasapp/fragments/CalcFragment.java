@@ -59,7 +59,9 @@ public class CalcFragment extends Fragment {
         initView(v);
         // The order of these calls is the order of rows in the unfiltered list and in every
         // filtered result. Titles are matched exactly as written here, including trailing spaces
-        // and spelling, so changing a title changes which searches find it.
+        // and spelling, so changing a title changes which searches find it. The list is emptied
+        // first, because the view is built again when the user comes back from a result.
+        items.clear();
         items.add(new Substrate("Cattle dung (India)",18,2.8386,55,R.drawable.substrate));
         items.add(new Substrate("Food leftovers, medium grease content",16,5.916,60,R.drawable.substrate));
         items.add(new Substrate("Poultry litter",38,2.772,60,R.drawable.substrate));

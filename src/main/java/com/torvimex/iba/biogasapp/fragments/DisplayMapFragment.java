@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import com.torvimex.iba.biogasapp.extras.ConnectivityUtils;
 import com.torvimex.iba.biogasapp.extras.Constants;
 import com.torvimex.iba.biogasapp.main.Home;
 import com.torvimex.iba.biogasapp.maps.BioMap;
+import com.torvimex.iba.biogasapp.maps.MappingDetailActivity;
 import com.torvimex.iba.biogasapp.maps.PlantMap;
 import com.torvimex.iba.biogasapp.maps.SubstrateMap;
 import com.torvimex.iba.biogasapp.web_services.WebServiceCall;
@@ -51,6 +53,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     Activity mContext;
     /**
      * Maps the options used to draw each marker to the record behind it. It is cleared along with
-     * the map whenever a legend swatch is clicked.
+     * the map whenever a legend swatch is clicked or a download is drawn.
      */
     HashMap<MarkerOptions, BioMap> bioMapHashMap;
     List<SubstrateMap> substrateList;
@@ -254,13 +257,16 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     }
 
     /**
-     * Called from both download tasks' onPostExecute. It draws every record currently held in both
-     * lists: substrates with the violet marker, plants with the green one. mMap is already set,
-     * because the downloads only start from onMapReady.
+     * Called from both download tasks' onPostExecute. It clears the map and draws every record
+     * currently held in both lists: substrates with the violet marker, plants with the green one.
+     * mMap is already set, because the downloads only start from onMapReady.
      */
     private void populateMarkersList() {
 
         Log.d("TORVIMEX", "in PopulateMarkerList");
+        bioMapHashMap.clear();
+        mMap.clear();
+        markersArray.clear();
         for (SubstrateMap sm : substrateList) {
             MarkerOptions mo = new MarkerOptions().position(new LatLng(sm.getLatitude(), sm.getLongitude())).title(sm.getName());
             mo.title("Type :   " + sm.getPlantType());
@@ -309,6 +315,15 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
             public boolean onMarkerClick(Marker marker) {
                 Toast.makeText(mContext, "Marker Clicked", Toast.LENGTH_SHORT).show();
                 return false;
+            }
+        });
+        // The info window opens the record behind the marker, which its tag holds.
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                startActivity(new Intent(mContext, MappingDetailActivity.class)
+                        .putExtra("type", marker.getTag() instanceof PlantMap ? "plant" : "substrate")
+                        .putExtra("BioMapObject", (Serializable) marker.getTag()));
             }
         });
         LocationManager mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);

@@ -19,12 +19,13 @@ import com.torvimex.iba.biogasapp.main.Home;
 
 /**
  * Shows a document in a WebView. The document is picked by the "fileName" argument, which is also
- * used as the title.
+ * used as the title, save for the drawer's two guides, which keep the drawer's titles.
  */
 public class PDFViewFragment extends Fragment {
     Typeface regular;
     Activity mContext;
     String filename;
+    String title;
     private ProgressBar progressbar;
     private WebView webview;
     @Override
@@ -34,12 +35,13 @@ public class PDFViewFragment extends Fragment {
         regular = Constants.getRegularFont(mContext);
         // getArguments() must be non-null, so this fragment has to be created with a Bundle.
         filename = getArguments().getString("fileName");
+        title = filename;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Home.getInstance().setMyTitle(filename);
+        Home.getInstance().setMyTitle(title);
     }
 
     @Nullable
@@ -54,14 +56,14 @@ public class PDFViewFragment extends Fragment {
             String url = "https://files.association-portal.example/d/default-guide";
             switch (filename){
 
-                    case "Farmer":url = "https://files.association-portal.example/d/farmer-guide";break;
+                    case "Farmer":url = "https://files.association-portal.example/d/farmer-guide";title = getString(R.string.farmer);break;
                     case "Informative Magazine":url = "https://docs.association-portal.example/info_brochure";break;
                     case "Magazine 02" :url = "https://docs.association-portal.example/magazine_e02";break;
                     case "Magazine 03" :url = "https://docs.association-portal.example/magazine_e03";break;
                     case "Magazine 04" :url = "https://docs.association-portal.example/magazine_e04";break;
                     case "Magazine 05" :url = "https://docs.association-portal.example/magazine_e05";break;
                     case "FAQ" :url = "http://association-portal.example/Home/Faq";break;
-                case "TorvimexGuide" :url = "https://files.association-portal.example/v/app-guide";break;
+                case "TorvimexGuide" :url = "https://files.association-portal.example/v/app-guide";title = getString(R.string.bio_guide);break;
 
 
             }

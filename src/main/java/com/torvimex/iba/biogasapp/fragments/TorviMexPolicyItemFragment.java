@@ -8,10 +8,12 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torvimex.iba.biogasapp.R;
 import com.torvimex.iba.biogasapp.adapters.BasicPagerAdapter;
@@ -23,8 +25,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import java.util.ArrayList;
 
 /**
- * One pager page per entry in "headText". Each page's image is taken from "imgArray" at the same
- * index.
+ * One pager page per entry in "headText". Each page shows the head, sub-head, image and HTML body
+ * found at the same index of "headText", "subHeadText", "imgArray" and "bodyText".
  */
 public class TorviMexPolicyItemFragment extends Fragment {
     Activity mContext;
@@ -78,7 +80,9 @@ public class TorviMexPolicyItemFragment extends Fragment {
                         img.setVisibility(View.GONE);
                     }
                 }catch (Exception ex){ex.printStackTrace();}
-
+                setPageText((TextView) l.findViewById(R.id.policyHeadView), header, i, false);
+                setPageText((TextView) l.findViewById(R.id.policySubHeadView), sub_header, i, false);
+                setPageText((TextView) l.findViewById(R.id.policyBodyView), content, i, true);
 
 
                 pagerAdapter.addView(l,i);
@@ -88,6 +92,20 @@ public class TorviMexPolicyItemFragment extends Fragment {
 
         return v;
     }
+    /**
+     * Shows the list's entry for the page, parsed as HTML for the bodies; a missing or null entry
+     * hides the view.
+     */
+    private void setPageText(TextView view, ArrayList<String> texts, int i, boolean html) {
+        String text = texts != null && i < texts.size() ? texts.get(i) : null;
+        if (text == null) {
+            view.setVisibility(View.GONE);
+        } else {
+            view.setTypeface(regular);
+            view.setText(html ? Html.fromHtml(text) : text);
+        }
+    }
+
     private void initView(View view) {
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout = view.findViewById(R.id.tab_layout);

@@ -170,9 +170,9 @@ public class Substrate implements Serializable {
 		 */
 		slurryOutput = 1 - (gasOutput * 1.2);
 
-		//6.  fertilizer output = (dry mater*Slurry)
+		//6.  fertilizer output = (dry mater*Slurry); the slurry already holds the quantity
 		slurryOutput = slurryOutput * defaultQty;
-		fertilizerOutput = (slurryOutput * this.dryMatter) / 100000 * defaultQty;
+		fertilizerOutput = (slurryOutput * this.dryMatter) / 100000;
 
 
 		// values for co2

@@ -194,7 +194,7 @@ public class AllReceivedOrdersFragment extends Fragment {
                     // Only a message equal to "Success", in any case, counts. Any other non-null
                     // reply shows nothing and does not reload the list.
                     if (dto.getMessage() != null && dto.getMessage().equalsIgnoreCase("Success")) {
-                        Toast t = Constants.getCustomToast(mContext, "Order Canceled!",
+                        Toast t = Constants.getCustomToast(mContext, "Order Released!",
                                 Gravity.BOTTOM);
                         t.show();
                         // Refresh orders List
