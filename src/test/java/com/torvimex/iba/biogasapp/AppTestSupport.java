@@ -3,6 +3,7 @@ package com.torvimex.iba.biogasapp;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.torvimex.iba.biogasapp.main.Home;
 
@@ -50,6 +51,11 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met within 10 s");
+    }
+
+    /** The title in Home's toolbar. */
+    public static String title(Home home) {
+        return ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     /** The screen shown in Home's container. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,24 +61,24 @@ public class AccountTest extends ShopSteps {
     @Test
     public void accountOpensCartContactAndFeedbackThenLogsOut() {
         openAccount();
-        assertEquals("Your Account", title());
+        assertEquals("Your Account", title(home));
         assertEquals("Asha Patil", text(R.id.profile_name));
         assertEquals(BUYER_EMAIL, text(R.id.profile_email));
 
         tap(R.id.my_cart);
         waitForScreen(MyCartFragment.class);
-        assertEquals("Cart", title());
+        assertEquals("Cart", title(home));
         back();
         waitForScreen(UserAccountFragment.class);
         tap(R.id.contact_us);
         waitForScreen(ContactUsBuyer.class);
-        assertEquals("Contact Us", title());
+        assertEquals("Contact Us", title(home));
         back();
         waitForScreen(UserAccountFragment.class);
 
         tap(R.id.send_feedback);
         waitForScreen(SendFeedbackBuyerFragment.class);
-        assertEquals("Send Feedback", title());
+        assertEquals("Send Feedback", title(home));
         type(R.id.input_name, "Asha Patil");
         tap(R.id.btn_send_feedback);
         assertEquals("Can't be empty", ((TextInputLayout) view(R.id.input_layout_email)).getError().toString());
@@ -92,7 +93,7 @@ public class AccountTest extends ShopSteps {
 
         tap(R.id.logout);
         waitForScreen(HomeFragment.class);
-        assertEquals("Torvimex", title());
+        assertEquals("Torvimex", title(home));
         assertNull(Constants.getUserBuyerDetails(db()));
         openShop();
         assertTrue(view(R.id.layout_login).isShown());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,7 +45,7 @@ public class BuyerLoginTest extends ShopSteps {
     @Test
     public void buyerRegistersThenLogsIn() {
         openLogin();
-        assertEquals("Buyer", title());
+        assertEquals("Buyer", title(home));
         tap(R.id.btn_signup);
         waitForScreen(RegisterBuyer.class);
         type(R.id.input_name, "Ravi Deshmukh");
@@ -124,7 +125,7 @@ public class BuyerLoginTest extends ShopSteps {
         openLogin();
         tap(R.id.forgot_passward);
         waitForScreen(ForgotPasswordBuyer.class);
-        assertEquals("Forgot Password", title());
+        assertEquals("Forgot Password", title(home));
         type(R.id.input_email, "nobody@example.com");
         tap(R.id.btn_submit);
         waitForToast("Invalid e-mail , Please enter a valid e-mail !");
@@ -147,7 +148,7 @@ public class BuyerLoginTest extends ShopSteps {
         AppTestSupport.waitFor(() -> text(R.id.f_name).length() > 0);
         tap(R.id.btn_ChangePass);
         waitForScreen(ChangePassword.class);
-        assertEquals("Reset Password", title());
+        assertEquals("Reset Password", title(home));
         type(R.id.input_pass_new, "fresh123");
         type(R.id.input_pass_new_again, "fresh124");
         tap(R.id.btn_submit);

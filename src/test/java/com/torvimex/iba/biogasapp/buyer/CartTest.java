@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,7 +113,7 @@ public class CartTest extends ShopSteps {
         waitForToast("Added to Cart!");
         tap(R.id.btn_goto_cart);
         waitForScreen(MyCartFragment.class);
-        assertEquals("Cart", title());
+        assertEquals("Cart", title(home));
         waitForRows(R.id.cart_item_recycler, 1);
         View line = row(R.id.cart_item_recycler, 0);
         assertEquals("400.0", text(line, R.id.item_price));

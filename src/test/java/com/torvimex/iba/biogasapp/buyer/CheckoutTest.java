@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,12 +37,12 @@ public class CheckoutTest extends ShopSteps {
     @Test
     public void buyerAddsAnAddressDeliversThereAndPaysCash() {
         placeOrderFromCart();
-        assertEquals("Address", title());
+        assertEquals("Address", title(home));
         waitForRows(R.id.address_recycler, 1);
 
         tap(R.id.add_address);
         waitForScreen(ShippingDetailsFragment.class);
-        assertEquals("Shipping Details", title());
+        assertEquals("Shipping Details", title(home));
         type(R.id.input_name, "Asha Patil");
         type(R.id.input_mobile, "9800000001");
         type(R.id.input_address, "Plot 4, Market Yard");
@@ -63,7 +64,7 @@ public class CheckoutTest extends ShopSteps {
         tap(added, R.id.btn_deliver_here);
 
         waitForScreen(PaymentSelectionFragment.class);
-        assertEquals("Payment", title());
+        assertEquals("Payment", title(home));
         assertEquals("Plot 4, Market Yard, Nashik, Maharashtra, Near temple, 422001", text(R.id.address));
         AppTestSupport.waitFor(() -> "\u20b9 250.00".equals(text(R.id.total_amount)) && "9800000001".equals(text(R.id.mobile)));
         assertEquals("Asha Patil", text(R.id.name));
@@ -73,7 +74,7 @@ public class CheckoutTest extends ShopSteps {
 
         BuyerOrdersFragment orders = waitForScreen(BuyerOrdersFragment.class);
         assertEquals("BuyerOrder", orders.getTag());
-        assertEquals("My Order", title());
+        assertEquals("My Order", title(home));
         waitForRows(R.id.order_recycler, 2);
         View newest = row(R.id.order_recycler, 0);
         assertEquals("Bio Slurry Compost", text(newest, R.id.item_name));

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -22,7 +23,7 @@ public class MyAddressesTest extends ShopSteps {
         openAccount();
         tap(R.id.my_address);
         waitForScreen(MyAddressFragment.class);
-        assertEquals("My Address", title());
+        assertEquals("My Address", title(home));
         waitForRows(R.id.address_recycler, 1);
         View seeded = row(R.id.address_recycler, 0);
         assertEquals("12 Shivaji Nagar", text(seeded, R.id.address));

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.qap.ctimelineview.TimelineRow;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,7 @@ public class MyOrdersTest extends ShopSteps {
         openAccount();
         tap(R.id.my_order);
         waitForScreen(BuyerOrdersFragment.class);
-        assertEquals("My Order", title());
+        assertEquals("My Order", title(home));
         waitForRows(R.id.order_recycler, 1);
         View order = row(R.id.order_recycler, 0);
         assertEquals("OrderId: #ORD1001", text(order, R.id.order_id));
@@ -44,7 +45,7 @@ public class MyOrdersTest extends ShopSteps {
 
         tap(order, R.id.track_order);
         waitForScreen(TrackOrderFragment.class);
-        assertEquals("Track Order", title());
+        assertEquals("Track Order", title(home));
         assertEquals("02 Mar 2026", text(R.id.orderDate));
         ListView timeline = view(R.id.timeline_listView);
         assertEquals(5, timeline.getAdapter().getCount());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,7 @@ public class ShopHomeTest extends ShopSteps {
     @Test
     public void shopHomeShowsOffersAndProductsAndOpensEither() {
         openShop();
-        assertEquals("Buyer Seller", title());
+        assertEquals("Buyer Seller", title(home));
         final ViewPager offers = view(R.id.offer_view_pager);
         AppTestSupport.waitFor(() -> offers.getAdapter() != null);
         assertEquals(2, offers.getAdapter().getCount());
@@ -47,7 +48,7 @@ public class ShopHomeTest extends ShopSteps {
         tap(offersAgain.getChildAt(0));
         waitForScreen(ProductFragment.class);
         AppTestSupport.waitFor(() -> "Bio Slurry Compost".equals(text(R.id.p_name)));
-        assertEquals("Product", title());
+        assertEquals("Product", title(home));
     }
 
     @Test
@@ -55,11 +56,11 @@ public class ShopHomeTest extends ShopSteps {
         openShop();
         tapTab(R.id.categories);
         waitForScreen(CategoriesFragment.class);
-        assertEquals("Categories", title());
+        assertEquals("Categories", title(home));
 
         tap(R.id.solid_cardview);
         waitForScreen(SolidFertilizerFragment.class);
-        assertEquals("Solid Fertilizer", title());
+        assertEquals("Solid Fertilizer", title(home));
         waitForRows(R.id.product_recyclerview, 5);
         assertEquals("Bio Slurry Compost", text(row(R.id.product_recyclerview, 0), R.id.p_name));
         openProduct(3);
@@ -70,7 +71,7 @@ public class ShopHomeTest extends ShopSteps {
         waitForScreen(CategoriesFragment.class);
         tap(R.id.liquid_cardview);
         waitForScreen(LiquidFertilizerFragment.class);
-        assertEquals("Liquid Fertilizer", title());
+        assertEquals("Liquid Fertilizer", title(home));
         assertTrue(shows("Liquid fertilizer products will be listed here soon."));
     }
 

@@ -105,10 +105,6 @@ public abstract class ShopSteps {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    String title() {
-        return ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     /** A user can only tap what is shown and enabled. */
     void tap(View v) {
         assertTrue("not shown", v.isShown());

@@ -38,10 +38,6 @@ final class InfoSteps {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    static String title(Home home) {
-        return text(home.findViewById(R.id.toolbar_title));
-    }
-
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }

@@ -18,7 +18,7 @@ import static com.torvimex.iba.biogasapp.info.InfoSteps.drawer;
 import static com.torvimex.iba.biogasapp.info.InfoSteps.later;
 import static com.torvimex.iba.biogasapp.info.InfoSteps.rowText;
 import static com.torvimex.iba.biogasapp.info.InfoSteps.text;
-import static com.torvimex.iba.biogasapp.info.InfoSteps.title;
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

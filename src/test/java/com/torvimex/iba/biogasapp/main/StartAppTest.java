@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
+import com.torvimex.iba.biogasapp.AppTestSupport;
 import com.torvimex.iba.biogasapp.R;
 
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class StartAppTest {
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
-        String title = ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString();
+        String title = AppTestSupport.title(home);
         assertEquals("Torvimex", title);
         assertTrue(home.findViewById(R.id.frame) != null);
 

@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.idle;
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static com.torvimex.iba.biogasapp.AppTestSupport.top;
 import static com.torvimex.iba.biogasapp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -418,10 +419,6 @@ public class MappingTest {
     private static String error(View form, int id) {
         CharSequence error = ((TextView) form.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static String title(Home home) {
-        return ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     private static void grantLocation() {

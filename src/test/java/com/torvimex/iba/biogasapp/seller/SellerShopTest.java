@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import standin.StandInServer;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
+import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static com.torvimex.iba.biogasapp.AppTestSupport.top;
 import static com.torvimex.iba.biogasapp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +87,7 @@ public class SellerShopTest {
         type(R.id.input_pan, "CCCCC2222C");
         click(R.id.btn_signup);
         waitForTop(SellerHomeFragment.class);
-        assertEquals("Seller", title());
+        assertEquals("Seller", title(home));
 
         SellerDTO saved = sellerOnServer(Integer.parseInt(Constants.getSellerUserId(home)));
         assertEquals("Kiran Shah", saved.getName());
@@ -134,7 +135,7 @@ public class SellerShopTest {
         openSellerHome("seller@example.com");
         click(R.id.seller_profile);
         waitFor(() -> "Green Gas Organics".equals(text(R.id.input_company)));
-        assertEquals("My Profile", title());
+        assertEquals("My Profile", title(home));
         assertEquals("Ravi Kumar", text(R.id.input_name));
         assertEquals("001100220033", text(R.id.input_ac_no));
         assertEquals("Current", text(R.id.input_account_type));
@@ -168,7 +169,7 @@ public class SellerShopTest {
         click(R.id.seller_profile);
         click(R.id.btn_ChangePass);
         assertTop(ChangePassword.class);
-        assertEquals("Reset Password", title());
+        assertEquals("Reset Password", title(home));
         type(R.id.input_pass_new, "fresh456");
         type(R.id.input_pass_new_again, "fresh456");
         click(R.id.btn_submit);
@@ -185,7 +186,7 @@ public class SellerShopTest {
         click(R.id.product_catalogue);
         final RecyclerView list = (RecyclerView) view(R.id.catalogRecycler);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("My Products", title());
+        assertEquals("My Products", title(home));
         assertEquals(3, list.getAdapter().getItemCount());
         View row = row(list, 0);
         assertEquals("Item name : Bio Slurry Compost", text(row, R.id.item_name));
@@ -199,7 +200,7 @@ public class SellerShopTest {
         click(R.id.received_orders);
         final RecyclerView list = (RecyclerView) view(R.id.order_recycler);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("Orders", title());
+        assertEquals("Orders", title(home));
         View row = row(list, 0);
         assertEquals("#ORD1001", text(row, R.id.order_id));
         assertEquals("Vermi Gold", text(row, R.id.item_name));
@@ -359,7 +360,7 @@ public class SellerShopTest {
         openShop();
         click(R.id.login_seller);
         assertTop(LoginSeller.class);
-        assertEquals("Seller", title());
+        assertEquals("Seller", title(home));
         typeLogin(email, password);
     }
 
@@ -408,10 +409,6 @@ public class SellerShopTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private String title() {
-        return ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     private void assertTop(Class<? extends Fragment> screen) {
