@@ -359,16 +359,15 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
         } else {
             locationTextView.setText("Rest of India");
         }
-        // Leaving here skips creating substrateList and plantsList, so the swatch click handlers
-        // have no data to draw until the map is ready again with a connection.
+        // The lists must exist before the tasks start, because both onPostExecute methods append
+        // to them. Offline they stay empty, so the swatch click handlers have no data to draw
+        // until the map is ready again with a connection.
+        substrateList = new ArrayList<SubstrateMap>();
+        plantsList = new ArrayList<PlantMap>();
         if (!ConnectivityUtils.isConnectedMobile(mContext) && !ConnectivityUtils.isConnectedWifi(mContext)) {
             Toast.makeText(mContext, "Please check your internet connection", Toast.LENGTH_LONG).show();
             return;
         }
-        // The lists must exist before the tasks start, because both onPostExecute methods append
-        // to them.
-        substrateList = new ArrayList<SubstrateMap>();
-        plantsList = new ArrayList<PlantMap>();
         // Each task shows its own progress dialog, so two dialogs can be open at once.
         fatchServerPlantandSubStateList = new FetchServerPlantandSubStateList();
         fatchServerPlantandSubStateList.execute();

@@ -101,7 +101,7 @@ public class TorviMexPolicyItemFragment extends Fragment {
         if (text == null) {
             view.setVisibility(View.GONE);
         } else {
-            view.setTypeface(regular);
+            view.setTypeface(regular, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
             view.setText(html ? Html.fromHtml(text) : text);
         }
     }

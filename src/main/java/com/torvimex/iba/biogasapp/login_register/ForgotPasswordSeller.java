@@ -71,6 +71,13 @@ public class ForgotPasswordSeller extends Fragment {
         btnSignup = (Button) v.findViewById(R.id.btn_signup);
         setMendatoryHint();
 
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mContext.onBackPressed();
+            }
+        });
+
         btnSignup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,13 +46,6 @@ public class SellerProductCatalog extends Fragment {
         mContext = getActivity();
         cd = new ConnectionDetector(mContext);
         serviceCall = new WebServiceCall();
-
-        // The fetch starts here, before onCreateView. onPostExecute uses catalogRecycler, which is
-        // only set in initView.
-        if (cd != null && cd.isConnectingToInternet()) {
-            new GetProductBySellerTaskK().execute();
-
-        }
     }
 
     @Override
@@ -68,6 +61,12 @@ public class SellerProductCatalog extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.seller_product_catalog_layout, container, false);
         initView(v);
+        // The fetch starts each time the view is built, so the new catalogRecycler gets its
+        // adapter when the user comes back to this screen.
+        if (cd != null && cd.isConnectingToInternet()) {
+            new GetProductBySellerTaskK().execute();
+
+        }
         return v;
     }
 

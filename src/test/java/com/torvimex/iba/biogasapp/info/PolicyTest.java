@@ -1,8 +1,10 @@
 package com.torvimex.iba.biogasapp.info;
 
+import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torvimex.iba.biogasapp.R;
 import com.torvimex.iba.biogasapp.fragments.PolicyFragment;
@@ -36,6 +38,7 @@ public class PolicyTest {
         assertEquals("Torvimex Policies", title(home));
         View page = pages.getChildAt(0);
         assertEquals("Subsidy", text(page.findViewById(R.id.policyHeadView)));
+        assertEquals(Typeface.BOLD, ((TextView) page.findViewById(R.id.policyHeadView)).getTypeface().getStyle());
         assertEquals("Central financial assistance", text(page.findViewById(R.id.policySubHeadView)));
         assertTrue(text(page.findViewById(R.id.policyBodyView)).startsWith("Family-size biogas plants"));
         showsPicture(page);

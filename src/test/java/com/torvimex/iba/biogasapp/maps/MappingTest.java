@@ -255,6 +255,17 @@ public class MappingTest {
         top(home).getView().findViewById(R.id.plantColorView).performClick();
         assertEquals(Arrays.asList(
                 "green 19.9975,73.7898 Type  :   Community plant / Quantity(kg) : 500.0"), describeMarkers(map));
+
+        // Opened offline, the map downloads nothing and a swatch tap draws nothing.
+        home.onBackPressed();
+        idle();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        map = openViewResources(home);
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        top(home).getView().findViewById(R.id.substrateColorView).performClick();
+        top(home).getView().findViewById(R.id.plantColorView).performClick();
+        assertTrue(describeMarkers(map).isEmpty());
     }
 
     @Test

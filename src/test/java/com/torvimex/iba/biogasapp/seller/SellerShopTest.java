@@ -3,6 +3,7 @@ package com.torvimex.iba.biogasapp.seller;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +119,9 @@ public class SellerShopTest {
         click(R.id.login_seller);
         click(R.id.forgot_passward);
         assertTop(ForgotPasswordSeller.class);
+        click(R.id.btn_cancel);
+        assertTop(LoginSeller.class);
+        click(R.id.forgot_passward);
         type(R.id.input_email, "seller@example.com");
         click(R.id.btn_submit);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -192,6 +196,16 @@ public class SellerShopTest {
         assertEquals("Item name : Bio Slurry Compost", text(row, R.id.item_name));
         assertEquals("Price : \u20b9 250.00", text(row, R.id.item_Price));
         assertEquals("Category : Solid Fertilizer", text(row, R.id.item_Category));
+
+        // Back from a drawer screen opened over it: the rebuilt list is fetched again.
+        NavigationView nav = (NavigationView) home.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(R.id.basicClick, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        home.onBackPressed();
+        idle();
+        final RecyclerView again = (RecyclerView) view(R.id.catalogRecycler);
+        waitFor(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getItemCount());
     }
 
     @Test
