@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torvimex.iba.biogasapp.main.Home;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -25,6 +27,15 @@ public final class AppTestSupport {
 
     public static Home startHome() {
         StandInServer.start();
+        // Glide lives on from test to test, but an ended test's looper drops its posted results,
+        // leaving dead jobs that a later load of the same picture joins: start each test with a fresh Glide.
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE)
                 .edit().putBoolean("isFirstRun", false).commit();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
