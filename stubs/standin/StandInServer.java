@@ -53,7 +53,7 @@ public class StandInServer {
 
     private static final String SERVER = WebServiceCall.SERVER;
     private static final String DATA_FILE = System.getProperty("biogasapp.standin.data", "stubs/standin/data.json");
-    private static final int FTP_PORT = 21;
+    private static final int FTP_PORT = Integer.getInteger("biogasapp.standin.ftpPort", 21);
     private static final String FTP_ROOT = "/ftp";
     // JVM-wide: a system property marks the running server, an interned literal is the lock.
     private static final String RUNNING = "biogasapp.standin.running";
