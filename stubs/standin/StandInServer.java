@@ -46,7 +46,7 @@ import java.util.Map;
  *
  * For tests and the start command: {@link #start()} (idempotent in one JVM, also across
  * Robolectric sandboxes: a later call only reseeds the data), {@link #reset()},
- * {@link #ftpFile(String)} and {@link #setFtpPassword(String)}. These talk to the running server
+ * {@link #ftpFile(String)}, {@link #setFtpPassword(String)} and {@link #breakPath(String, String)}. These talk to the running server
  * over HTTP (/admin/...), because each sandbox has its own copy of this class.
  */
 public class StandInServer {
@@ -67,6 +67,8 @@ public class StandInServer {
     private List<JsonObject> buyers, sellers, products, offers, addresses, orders, plants, substrates, videos;
     private List<JsonObject> carts, enquiries, feedback;
     private String ftpUser, ftpPassword, ftpAnswerPassword;
+    // Paths that answer a failure until the next reset: path -> body ("" answers status 500).
+    private final Map<String, String> broken = new HashMap<>();
 
     // ---- API for tests and the start command ----
 
@@ -108,6 +110,15 @@ public class StandInServer {
     /** Changes the password that the FTP settings (getFTP) answer; the FTP account keeps its own. */
     public static void setFtpPassword(String password) {
         call("POST", "/admin/ftp-password", password);
+    }
+
+    /** Until the next reset, requests to the path (e.g. "/api/LoginBuyer") answer the given body, or status 500 when it is "". */
+    public static void breakPath(String path, String body) {
+        try {
+            call("POST", "/admin/break?path=" + URLEncoder.encode(path, "UTF-8"), body);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] call(String verb, String path, String body) {
@@ -226,7 +237,15 @@ public class StandInServer {
         String contentType = "application/json; charset=UTF-8";
         byte[] reply;
         try {
-            if (path.startsWith("/api/")) {
+            if (broken.containsKey(path)) {
+                reply = broken.get(path).isEmpty() ? null : broken.get(path).getBytes("UTF-8");
+                contentType = "text/html; charset=UTF-8";
+                if (reply == null) {
+                    ex.sendResponseHeaders(500, -1);
+                    ex.close();
+                    return;
+                }
+            } else if (path.startsWith("/api/")) {
                 JsonObject in = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                 String out = api(path.substring("/api/".length()), in, query);
                 reply = out == null ? null : out.getBytes("UTF-8");
@@ -246,8 +265,12 @@ public class StandInServer {
                 contentType = "image/png";
             } else if (path.equals("/admin/reset")) {
                 load();
+                broken.clear();
                 ftp.addUserAccount(new UserAccount(ftpUser, ftpPassword, FTP_ROOT));
                 ftp.setFileSystem(newFileSystem());
+                reply = "{}".getBytes("UTF-8");
+            } else if (path.equals("/admin/break")) {
+                broken.put(query.get("path"), body);
                 reply = "{}".getBytes("UTF-8");
             } else if (path.equals("/admin/ftp-password")) {
                 ftpAnswerPassword = body;
