@@ -48,7 +48,7 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         lastPosition=position;
-        // A resource id passed to Glide; 0 skips the image load.
+        // A resource id passed to Glide; 0 clears the row's image instead.
         int imgId = dto.get(position).getImgId();
         String header = dto.get(position).getHeader();
         String bottom = dto.get(position).getBottomText();
@@ -91,6 +91,9 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.imgView);
+        }
+        else {
+            Glide.clear(holder.imgView);
         }
     }
 

@@ -87,13 +87,19 @@ public class YouTubeVideosAdapter extends RecyclerView.Adapter<YouTubeVideosAdap
         String title=items.get(position).getSnippet().getTitle();
         String date=items.get(position).getSnippet().getPublishedAt();
         date= Constants.getYouTubeDate(date);
-        // If the converted date is null or empty, the label is not set for this bind.
+        // If the converted date is null or empty, the label is emptied for this bind.
         if(date!=null && !date.equals("")){
             itemViewHolder.tvPublish.setText("Published At: "+date);
+        }
+        else{
+            itemViewHolder.tvPublish.setText("");
         }
         itemViewHolder.tvTitle.setText(title);
 
         if(imgUrl!=null && !imgUrl.equals("")) {
+            // A recycled holder may have been hidden, or its spinner hidden, by an earlier bind.
+            itemViewHolder.itemView.setVisibility(View.VISIBLE);
+            itemViewHolder.progress.setVisibility(View.VISIBLE);
             // Both callbacks return false, so Glide still does its own handling of the result; the
             // listener only hides the spinner on success and on failure.
             Glide.with(mContext).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {

@@ -64,8 +64,13 @@ public class ContactUsFragment extends Fragment {
                 String mob = inputMob.getText().toString();
                 String subject = inputSubject.getText().toString();
                 String msg = inputMsg.getText().toString();
-                // Only the first empty field, checked in order name, email, mobile, subject,
-                // message, gets an error on each click.
+                // Errors of an earlier click are cleared; only the first empty field, checked in
+                // order name, email, mobile, subject, message, gets an error on each click.
+                inputLayoutName.setError(null);
+                inputLayoutEmail.setError(null);
+                inputLayoutMobile.setError(null);
+                inputLayoutSubject.setError(null);
+                inputLayoutMsg.setError(null);
                 if (!Constants.isNullOrEmpty(name)) {
                     if (!Constants.isNullOrEmpty(email)) {
                         if (!Constants.isNullOrEmpty(mob)) {
@@ -192,8 +197,8 @@ public class ContactUsFragment extends Fragment {
             // The progress dialog is dismissed before parsing, so every outcome below, including a
             // parse exception, leaves it closed.
             pDialog.dismiss();
-            // An empty result means the call threw or the server returned nothing. In that case
-            // the progress dialog closes and no toast or dialog is shown.
+            // An empty result means the call threw or the server returned nothing. In that case,
+            // as for a reply that is not JSON, the failure toast is shown.
             if (result != null && result.length() > 0) {
                 try {
                     Gson gson = new Gson();
@@ -216,7 +221,12 @@ public class ContactUsFragment extends Fragment {
                     }
                 } catch (Exception xe) {
                     xe.printStackTrace();
+                    Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Toast.LENGTH_SHORT);
+                    if (t != null) t.show();
                 }
+            } else {
+                Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Toast.LENGTH_SHORT);
+                if (t != null) t.show();
             }
         }
 

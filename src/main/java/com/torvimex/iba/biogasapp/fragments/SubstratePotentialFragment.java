@@ -128,11 +128,23 @@ public class SubstratePotentialFragment extends Fragment {
                 // error.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (quantityEtTxt.getText() != null && quantityEtTxt.getText().length() >0 ) {
-                        defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                        try {
+                            defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            // Beyond int range.
+                            quantityEtTxt.setError("Please enter quantity");
+                            return false;
+                        }
                         if (dryMatterEditText.getText() != null && dryMatterEditText.getText().length() != 0) {
                             // Recalculation must run before the rows are rebuilt, because the rows
                             // read sub's getters.
-                            sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()), defaultQty);
+                            try {
+                                sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()), defaultQty);
+                            } catch (NumberFormatException e) {
+                                // A lone "." is no number.
+                                dryMatterEditText.setError("Please enter dry matter");
+                                return false;
+                            }
                             setSubstratePotentialValues(sub, items);
                             // The listeners are registered before mAdapter is assigned. This works
                             // because they only fire after initView has finished.
@@ -160,9 +172,19 @@ public class SubstratePotentialFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (quantityEtTxt.getText() != null && quantityEtTxt.getText().length() >0 ) {
-                        defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                        try {
+                            defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                        } catch (NumberFormatException e) {
+                            quantityEtTxt.setError("Please enter quantity");
+                            return false;
+                        }
                         if (dryMatterEditText.getText() != null && dryMatterEditText.getText().length() != 0) {
-                            sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()),defaultQty);
+                            try {
+                                sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()),defaultQty);
+                            } catch (NumberFormatException e) {
+                                dryMatterEditText.setError("Please enter dry matter");
+                                return false;
+                            }
                             setSubstratePotentialValues(sub, items);
                             mAdapter.notifyDataSetChanged();
                             InputMethodManager inputManager =
@@ -192,9 +214,19 @@ public class SubstratePotentialFragment extends Fragment {
                 // The button path hides the keyboard through Constants rather than toggling it.
                 Constants.hideSoftKeyboard(v, mContext);
                 if (quantityEtTxt.getText() != null && quantityEtTxt.getText().length() >0 ) {
-                    defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                    try {
+                        defaultQty = Integer.valueOf(quantityEtTxt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        quantityEtTxt.setError("Please enter quantity");
+                        return;
+                    }
                     if (dryMatterEditText.getText() != null && dryMatterEditText.getText().length() != 0) {
-                        sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()), defaultQty);
+                        try {
+                            sub.setOutputValues(Double.valueOf(dryMatterEditText.getText().toString()), defaultQty);
+                        } catch (NumberFormatException e) {
+                            dryMatterEditText.setError("Please enter dry matter");
+                            return;
+                        }
                         setSubstratePotentialValues(sub, items);
                         mAdapter.notifyDataSetChanged();
                     } else {

@@ -235,7 +235,8 @@ public class Home extends AppCompatActivity {
         }
         navigationView.getMenu().findItem(mNavItemId).setChecked(true);
 
-        initFirstFragmentByDefault();
+        // After a recreation the fragment manager has already restored the user's screen.
+        if (savedInstanceState == null) initFirstFragmentByDefault();
     }
 
     /**
@@ -329,7 +330,8 @@ public class Home extends AppCompatActivity {
                 }
             }
         };
-        mOnResumeHandler.removeCallbacks(mRunnableJob);
+        // A swap still pending from an earlier tap is dropped, so only the last item opens.
+        mOnResumeHandler.removeCallbacksAndMessages(null);
         mOnResumeHandler.postDelayed(mRunnableJob, INFLATE_DELAY_MS);
     }
 

@@ -22,6 +22,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
     SessionManager sessionManager;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
@@ -30,8 +32,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
         sessionManager = new SessionManager(getApplicationContext());
 
         // Posted to the main thread before initView, but it runs only after the delay, so the
-        // image is already set up.
-        new Handler().postDelayed(new Runnable() {
+        // image is already set up. onDestroy removes it if the splash goes away first.
+        handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 			isValidSession();
@@ -39,6 +41,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 		}, SPLASH_DISPLAY_LENGTH);
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

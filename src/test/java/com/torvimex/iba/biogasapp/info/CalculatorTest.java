@@ -1,6 +1,7 @@
 package com.torvimex.iba.biogasapp.info;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.torvimex.iba.biogasapp.R;
@@ -104,6 +105,28 @@ public class CalculatorTest {
         dryMatter.setText("");
         click(home, R.id.submitBtnView);
         assertEquals("Please enter dry matter", dryMatter.getError().toString());
+        assertEquals("0.05109 N Cum", text(home.findViewById(R.id.biogasoutputvalue)));
+    }
+
+    @Test
+    public void aValueThatIsNoNumberGivesItsError() {
+        Home home = startHome();
+        tapRow(openCalculator(home), 0);
+        EditText dryMatter = (EditText) home.findViewById(R.id.dryMatterEditText);
+        EditText quantity = (EditText) home.findViewById(R.id.quantityEtTxt);
+
+        dryMatter.setText(".");
+        click(home, R.id.submitBtnView);
+        assertEquals("Please enter dry matter", dryMatter.getError().toString());
+        dryMatter.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter dry matter", dryMatter.getError().toString());
+
+        dryMatter.setText("20");
+        quantity.setText("99999999999");
+        click(home, R.id.submitBtnView);
+        assertEquals("Please enter quantity", quantity.getError().toString());
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Please enter quantity", quantity.getError().toString());
         assertEquals("0.05109 N Cum", text(home.findViewById(R.id.biogasoutputvalue)));
     }
 

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
 import static com.torvimex.iba.biogasapp.AppTestSupport.top;
 import static com.torvimex.iba.biogasapp.AppTestSupport.waitFor;
@@ -58,6 +60,19 @@ public class ContactUsTest {
         later(100);
         assertEquals(HomeFragment.class, top(home).getClass());
         assertEquals("Torvimex", title(home));
+    }
+
+    @Test
+    public void failedSubmissionSaysQueryFailed() {
+        Home home = startHome();
+        StandInServer.breakPath("/api/SaveEnquiry", "");
+        click(home, R.id.enqLayout);
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) home.findViewById(FIELDS[i][1])).setText(FORM[i]);
+        }
+        click(home, R.id.btn_signup);
+        waitFor(() -> "Query Failed, please try after some time...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ContactUsFragment.class, top(home).getClass());
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.torvimex.iba.biogasapp.main.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
@@ -123,5 +125,22 @@ public class DrawerTest {
         later(100);
         assertEquals(HomeFragment.class, top(home).getClass());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void recreatedHomeKeepsTheShownScreen() {
+        startHome();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        click(controller.get(), R.id.torviMexCalcLayout);
+        assertEquals(CalcFragment.class, top(controller.get()).getClass());
+        // A configuration change, e.g. turning the phone.
+        controller.recreate();
+        later(300);
+        Home home = controller.get();
+        assertEquals(CalcFragment.class, top(home).getClass());
+        assertEquals("Torvimex Calculator", title(home));
+        home.onBackPressed();
+        later(100);
+        assertEquals(HomeFragment.class, top(home).getClass());
     }
 }

@@ -2,14 +2,18 @@ package com.torvimex.iba.biogasapp.info;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.torvimex.iba.biogasapp.R;
 import com.torvimex.iba.biogasapp.main.Home;
+import com.torvimex.iba.biogasapp.web_services.WebServiceCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
 import static com.torvimex.iba.biogasapp.AppTestSupport.waitFor;
@@ -47,5 +51,25 @@ public class VideoTutorialTest {
         Intent video = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=vid00000001", video.getDataString());
+    }
+
+    @Test
+    public void aRowWithoutThumbnailLeavesTheOtherRowsShown() {
+        Home home = startHome();
+        // One page of ten videos; only the first has no thumbnail, so only its row is hidden.
+        String video = "{\"id\":{\"videoId\":\"v%d\"},\"snippet\":{\"title\":\"Video %d\",\"thumbnails\":{\"high\":{\"url\":\"%s\"}}}}";
+        StringBuilder items = new StringBuilder(String.format(video, 0, 0, ""));
+        for (int i = 1; i < 10; i++) {
+            items.append(",").append(String.format(video, i, i, WebServiceCall.SERVER + "/images/video1.png"));
+        }
+        StandInServer.breakPath("/youtube/v3/search", "{\"items\":[" + items + "]}");
+        drawer(home, R.id.videoClick);
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.video_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // Scrolling down hands the hidden row's holder to a later video.
+        for (int i = 1; i < 10; i++) {
+            assertEquals("Video " + i, rowText(list, i, R.id.tvTitle));
+            assertEquals(View.VISIBLE, list.getLayoutManager().findViewByPosition(i).getVisibility());
+        }
     }
 }
