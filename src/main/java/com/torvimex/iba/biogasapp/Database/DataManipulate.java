@@ -115,7 +115,9 @@ public class DataManipulate {
     public boolean isDataInserted(String tableName) {
         final String quString = "SELECT * from " + tableName;
         Cursor cursor = db1.rawQuery(quString, new String[0]);
-        return cursor.getCount() > 0;
+        boolean hasRows = cursor.getCount() > 0;
+        cursor.close();
+        return hasRows;
     }
 
     public Cursor getBuyerDetails() {

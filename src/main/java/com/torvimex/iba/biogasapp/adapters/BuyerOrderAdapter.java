@@ -81,7 +81,7 @@ public class BuyerOrderAdapter extends RecyclerView.Adapter<BuyerOrderAdapter.It
 
         itemViewHolder.itemName.setText(b.getProductName());
         itemViewHolder.itemQty.setText("Qty: " + b.getQuantity());
-        itemViewHolder.itemTrackStatus.setText("Delivered: " + "(" + b.getPaymentStatus() + ")");
+        itemViewHolder.itemTrackStatus.setText("Delivered: " + "(" + b.getTrackStatus() + ")");
         itemViewHolder.itemStatus.setText("Payment: " + b.getPaymentStatus());
         // Two decimals with the rupee sign, so 1234.5 shows as "₹ 1234.50". Without an explicit
         // Locale, the decimal separator follows the device default.

@@ -123,7 +123,10 @@ public class CustomCommonAdapter extends RecyclerView.Adapter<CustomCommonAdapte
         @Override
         public void onClick(View v) {
             // getAdapterPosition gives the row's position at click time, not at bind time. It is
-            // NO_POSITION (-1) while the row is being removed.
+            // NO_POSITION (-1) while the row is being removed, and such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ProductDTO item = mItems.get(getAdapterPosition());
             ProductFragment fragment = new ProductFragment();
             Bundle bundle = new Bundle();

@@ -37,7 +37,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosititon) {
-		return this._listDataHeader.get(groupPosition).getTransactionList().size();
+		return this._listDataHeader.get(groupPosition).getTransactionList().get(childPosititon);
 	}
 
 	@Override

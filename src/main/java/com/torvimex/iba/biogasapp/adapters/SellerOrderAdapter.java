@@ -55,7 +55,7 @@ public class SellerOrderAdapter extends RecyclerView.Adapter<SellerOrderAdapter.
         holder.cardView1.setTag(item);
         holder.itemName.setText(item.getProductName());
         holder.itemQty.setText("Qty: "+item.getQuantity());
-        holder.itemTrackStatus.setText("Delivered: ("+item.getPaymentStatus()+")");
+        holder.itemTrackStatus.setText("Delivered: ("+item.getTrackStatus()+")");
         holder.itemStatus.setText("Payment: "+item.getPaymentStatus());
         // The total goes through Double.valueOf, so it must be numeric; otherwise a
         // NumberFormatException ends the bind. For example, 1250.5 shows as "₹ 1250.50", with the

@@ -170,6 +170,8 @@ public class BuyerSelectAddress extends Fragment {
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                Toast t = Constants.getCustomToast(mContext, "No Address Found", Gravity.BOTTOM);
+                t.show();
             }
         }
     }

@@ -255,6 +255,8 @@ public class MyAddressFragment extends Fragment
 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                Toast t = Constants.getCustomToast(mContext,"No Address Found",Gravity.BOTTOM);
+                t.show();
             }
         }
     }

@@ -233,6 +233,7 @@ public class MyCartFragment extends Fragment {
                 // there, so the screen shows what was stored rather than the edited object.
                 Cursor cursor = dm.updateCartItem(qty, cartItem.getCartId(), cartItem.getProductId());
                 Log.d("update_count", cursor.getCount() + "");
+                cursor.close();
                 get_set_allCartItems();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,6 +256,7 @@ public class MyCartFragment extends Fragment {
             try {
                 Cursor cursor = dm.updateCartItem(qty, cartItem.getCartId(), cartItem.getProductId());
                 Log.d("update_count", cursor.getCount() + "");
+                cursor.close();
                 get_set_allCartItems();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -478,12 +480,17 @@ public class MyCartFragment extends Fragment {
             super.onPostExecute(resultFromServer);
             // Dismissed before parsing, so the dialog closes even when parsing throws.
             dismissProgress();
+            // A failed request returns null (or "" when the call throws): the cart on the server
+            // is unknown, so the list and totals stay as they were.
+            if (resultFromServer == null || resultFromServer.isEmpty()) {
+                Toast t = Constants.getCustomToast(mContext, "Please try again!", Gravity.BOTTOM);
+                t.show();
+                return;
+            }
             try {
                 Type listType = new TypeToken<List<CartDto>>() {
                 }.getType();
-                // A failed request returns "", which Gson parses to null. That lands in the empty
-                // branch, which zeroes the totals. A response that is not a JSON array throws
-                // instead and only shows the toast.
+                // A response that is not a JSON array throws and only shows the toast.
                 itemList = new Gson().fromJson(resultFromServer, listType);
                 if (itemList != null && itemList.size() > 0) {
                     cartItemsAdapter = new MyCartItemsAdapter(mContext, itemList, MyCartFragment.this);

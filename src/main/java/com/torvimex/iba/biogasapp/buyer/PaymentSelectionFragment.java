@@ -155,6 +155,13 @@ public class PaymentSelectionFragment extends Fragment {
                     // paymentMode stays empty until one of the payment options is tapped.
                     if(paymentMode!=null && !paymentMode.equalsIgnoreCase("")){
                         if(paymentMode.equalsIgnoreCase("COD")){
+                            // The cart has not loaded (the call failed or is still running), so
+                            // there is nothing to order yet.
+                            if(cartDto==null){
+                                Toast t = Constants.getCustomToast(mContext, "Please try again", Gravity.BOTTOM);
+                                t.show();
+                                return;
+                            }
                             ArrayList<OrderDto> itemList = createOrderDTO();
                             // The button stays disabled while the request runs so repeated taps
                             // cannot submit the same order twice. onPostExecute turns it back on

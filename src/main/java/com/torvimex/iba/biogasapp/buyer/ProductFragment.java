@@ -231,6 +231,7 @@ public class ProductFragment extends Fragment {
                             if (qty <= 100) {
                                 Cursor cursor = dm.updateCartItem(qty, existingCartItemList.get(i).getCartId(), existingCartItemList.get(i).getProductId());
                                 Log.d("update_count", "" + cursor.getCount());
+                                cursor.close();
                             } else {
                                 Toast t = Constants.getCustomToast(mContext, "Limit Exceeded!", Gravity.BOTTOM);
                                 t.show();
@@ -273,6 +274,10 @@ public class ProductFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // e.g. the product has not loaded yet: nothing was stored, so the taps start over.
+            itemCount = 0;
+            Toast t = Constants.getCustomToast(mContext, "Please try again", Gravity.BOTTOM);
+            t.show();
         }
     }
 

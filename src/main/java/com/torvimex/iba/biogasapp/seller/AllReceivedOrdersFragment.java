@@ -125,12 +125,13 @@ public class AllReceivedOrdersFragment extends Fragment {
                 String result = serviceCall.GetCustomerOrders(CustomerId);
                 Type listType = new TypeToken<List<OrderDto>>() {
                 }.getType();
-                // Stored in the field, not a local. If the call or parsing throws, the previous
-                // list, or null on first load, is returned again.
+                // Stored in the field, not a local. If the call or parsing throws, null is
+                // returned, not the previous list.
                 dto = new Gson().fromJson(result, listType);
             } catch (Exception e) {
 
                 e.printStackTrace();
+                dto = null;
             }
             return dto;
         }
@@ -192,13 +193,16 @@ public class AllReceivedOrdersFragment extends Fragment {
                 dismissProgress();
                 if (dto != null) {
                     // Only a message equal to "Success", in any case, counts. Any other non-null
-                    // reply shows nothing and does not reload the list.
+                    // reply asks the user to try again and does not reload the list.
                     if (dto.getMessage() != null && dto.getMessage().equalsIgnoreCase("Success")) {
                         Toast t = Constants.getCustomToast(mContext, "Order Released!",
                                 Gravity.BOTTOM);
                         t.show();
                         // Refresh orders List
                         new GetCustomerOrders().execute(sellerId);
+                    } else {
+                        Toast t = Constants.getCustomToast(mContext, "Please try again!", Gravity.BOTTOM);
+                        t.show();
                     }
                 } else {
                     Toast t = Constants.getCustomToast(mContext, "Please try again!", Gravity.BOTTOM);

@@ -9,9 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.torvimex.iba.biogasapp.R;
 import com.torvimex.iba.biogasapp.adapters.SellerProductAdapter;
@@ -114,11 +116,14 @@ public class SellerProductCatalog extends Fragment {
         protected void onPostExecute(ArrayList<ProductDTO> productDTO) {
             super.onPostExecute(productDTO);
             dismissProgress();
-            // A null result leaves the list without an adapter and shows no message. An empty list
-            // still gets an adapter.
+            // A null result leaves the list without an adapter and asks the user to try again. An
+            // empty list still gets an adapter.
             if (productDTO != null) {
                 sellerProductAdapter = new SellerProductAdapter(mContext, productDTO);
                 catalogRecycler.setAdapter(sellerProductAdapter);
+            } else {
+                Toast t = Constants.getCustomToast(mContext, "Please try again!", Gravity.BOTTOM);
+                t.show();
             }
         }
 

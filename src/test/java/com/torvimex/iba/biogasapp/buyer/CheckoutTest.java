@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +104,21 @@ public class CheckoutTest extends ShopSteps {
         AppTestSupport.waitFor(() -> "\u20b9 250.00".equals(text(R.id.total_amount)));
         tap(R.id.btn_confirm_order);
         assertToast("Please select Mode of Payment");
+        waitForScreen(PaymentSelectionFragment.class);
+    }
+
+    @Test
+    public void cashOrderWithoutALoadedCartAsksToTryAgain() {
+        placeOrderFromCart();
+        waitForRows(R.id.address_recycler, 1);
+        StandInServer.breakPath("/api/GetMyCart", "");
+        tap(row(R.id.address_recycler, 0));
+        tap(row(R.id.address_recycler, 0), R.id.btn_deliver_here);
+        waitForScreen(PaymentSelectionFragment.class);
+        AppTestSupport.waitFor(() -> "9800000001".equals(text(R.id.mobile)));
+        tap(R.id.cod);
+        tap(R.id.btn_confirm_order);
+        assertToast("Please try again");
         waitForScreen(PaymentSelectionFragment.class);
     }
 }

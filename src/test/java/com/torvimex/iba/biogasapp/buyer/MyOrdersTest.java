@@ -42,6 +42,8 @@ public class MyOrdersTest extends ShopSteps {
         assertEquals("Qty: 2", text(order, R.id.item_qty));
         assertEquals("\u20b9 800.00", text(order, R.id.item_price));
         assertEquals("02 Mar 2026", text(order, R.id.order_date));
+        assertEquals("Payment: COD", text(order, R.id.item_status));
+        assertEquals("Delivered: (2)", text(order, R.id.item_track_status));
 
         tap(order, R.id.track_order);
         waitForScreen(TrackOrderFragment.class);

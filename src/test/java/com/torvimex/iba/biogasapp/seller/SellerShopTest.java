@@ -233,6 +233,17 @@ public class SellerShopTest {
     }
 
     @Test
+    public void receivedOrderShowsItsTrackStatus() {
+        openSellerHome("seller@example.com");
+        click(R.id.received_orders);
+        final RecyclerView list = (RecyclerView) view(R.id.order_recycler);
+        waitFor(() -> list.getAdapter() != null);
+        View row = row(list, 0);
+        assertEquals("Payment: COD", text(row, R.id.item_status));
+        assertEquals("Delivered: (1)", text(row, R.id.item_track_status));
+    }
+
+    @Test
     public void sellerLogsOutAndShopOpensBuyerSide() {
         openSellerHome("seller@example.com");
         click(R.id.logoutBtn);
