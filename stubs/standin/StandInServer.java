@@ -1,8 +1,8 @@
 // Stand-in for the app's backend (the /api/<Method> calls of web_services.WebServiceCall and the
-// map record URLs), for YouTube's search (GET /youtube/v3/search) and for the FTP server that takes
-// the buyer's profile photo. Not part of the app: it runs beside it, for the tests and the start
-// command, on the address that WebServiceCall's setting (system property biogasapp.server) names.
-// Its data lives in memory, seeded from stubs/standin/data.json.
+// map record URLs), for YouTube's search (GET /youtube/v3/search) and for the FTP server (explicit
+// TLS) that takes the buyer's profile photo. Not part of the app: it runs beside it, for the tests
+// and the start command, on the address that WebServiceCall's setting (system property
+// biogasapp.server) names. Its data lives in memory, seeded from stubs/standin/data.json.
 package standin;
 
 import com.google.gson.Gson;
@@ -14,11 +14,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torvimex.iba.biogasapp.web_services.WebServiceCall;
 
-import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
-import org.mockftpserver.fake.filesystem.DirectoryEntry;
-import org.mockftpserver.fake.filesystem.FileEntry;
-import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
+import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.PropertiesUserManager;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +52,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * One HTTP server (com.sun.net.httpserver) and one FTP server (MockFtpServer, port 21).
+ * One HTTP server (com.sun.net.httpserver) and one FTP server (Apache FtpServer, port 21, explicit
+ * TLS only: no login before AUTH TLS, no upload before PROT P; its key is made with keytool on the
+ * first start, in target/).
  *
  * For tests and the start command: {@link #start()} (idempotent in one JVM, also across
  * Robolectric sandboxes: a later call only reseeds the data), {@link #reset()},
@@ -54,14 +66,17 @@ public class StandInServer {
     private static final String SERVER = WebServiceCall.SERVER;
     private static final String DATA_FILE = System.getProperty("biogasapp.standin.data", "stubs/standin/data.json");
     private static final int FTP_PORT = Integer.getInteger("biogasapp.standin.ftpPort", 21);
-    private static final String FTP_ROOT = "/ftp";
+    private static final File FTP_ROOT = new File("target/standin-ftp");
+    private static final File FTP_KEYSTORE = new File("target/standin-ftp.p12");
+    private static final String FTP_KEYSTORE_PASSWORD = "standin";
     // JVM-wide: a system property marks the running server, an interned literal is the lock.
     private static final String RUNNING = "biogasapp.standin.running";
     private static final String LOCK = "biogasapp.standin.lock";
 
     private final Gson gson = new Gson();
     private final File dataFile = new File(DATA_FILE);
-    private FakeFtpServer ftp;
+    private FtpServer ftp;
+    private final PropertiesUserManager ftpUsers = new PropertiesUserManager(new ClearTextPasswordEncryptor(), (File) null, "admin");
 
     // The store, reseeded by load().
     private List<JsonObject> buyers, sellers, products, offers, addresses, orders, plants, substrates, videos;
@@ -152,11 +167,9 @@ public class StandInServer {
         URL address = new URL(SERVER);
         final HttpServer http = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         http.createContext("/", this::handle);
-        ftp = new FakeFtpServer();
-        ftp.setServerControlPort(FTP_PORT);
-        ftp.addUserAccount(new UserAccount(ftpUser, ftpPassword, FTP_ROOT));
-        ftp.setFileSystem(newFileSystem());
-        // Threads inherit the daemon flag: started from a daemon thread, the servers' threads
+        ftp = newFtpServer();
+        newFileSystem();
+        // Threads inherit the daemon flag: started from a daemon thread, the HTTP server's threads
         // don't keep the JVM alive.
         final Exception[] failure = new Exception[1];
         Thread starter = new Thread(new Runnable() {
@@ -173,7 +186,7 @@ public class StandInServer {
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        if (failure[0] != null || !ftp.isStarted()) {
+        if (failure[0] != null || ftp.isStopped()) {
             System.err.println("stand-in: FTP server not started on port " + FTP_PORT + ": " + failure[0]);
         }
     }
@@ -220,13 +233,76 @@ public class StandInServer {
         return list;
     }
 
-    private UnixFakeFileSystem newFileSystem() {
-        UnixFakeFileSystem fs = new UnixFakeFileSystem();
-        fs.add(new DirectoryEntry(FTP_ROOT));
-        for (JsonObject b : buyers) {
-            fs.add(new DirectoryEntry(FTP_ROOT + "/" + num(b, "BuyerID")));
+    private FtpServer newFtpServer() throws Exception {
+        if (!FTP_KEYSTORE.isFile()) {
+            // A self-signed key for 127.0.0.1, made once by the JDK's keytool.
+            FTP_KEYSTORE.getAbsoluteFile().getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", FTP_KEYSTORE.getPath(),
+                    "-storepass", FTP_KEYSTORE_PASSWORD, "-keypass", FTP_KEYSTORE_PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + FTP_KEYSTORE);
+            }
         }
-        return fs;
+        SslConfigurationFactory ssl = new SslConfigurationFactory();
+        ssl.setKeystoreFile(FTP_KEYSTORE);
+        ssl.setKeystoreType("PKCS12");
+        ssl.setKeystorePassword(FTP_KEYSTORE_PASSWORD);
+        ListenerFactory listener = new ListenerFactory();
+        listener.setPort(FTP_PORT);
+        listener.setSslConfiguration(ssl.createSslConfiguration());
+        listener.setImplicitSsl(false);
+        FtpServerFactory factory = new FtpServerFactory();
+        factory.addListener("default", listener.createListener());
+        saveFtpUser();
+        factory.setUserManager(ftpUsers);
+        factory.getFtplets().put("tls-only", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if ("USER".equalsIgnoreCase(request.getCommand()) && !session.isSecure()) {
+                    session.write(new DefaultFtpReply(530, "Log in after AUTH TLS."));
+                    return FtpletResult.SKIP;
+                }
+                if ("STOR".equalsIgnoreCase(request.getCommand()) && !session.getDataConnection().isSecure()) {
+                    session.write(new DefaultFtpReply(521, "Upload after PROT P."));
+                    return FtpletResult.SKIP;
+                }
+                return FtpletResult.DEFAULT;
+            }
+        });
+        return factory.createServer();
+    }
+
+    private void saveFtpUser() throws IOException {
+        BaseUser user = new BaseUser();
+        user.setName(ftpUser);
+        user.setPassword(ftpPassword);
+        user.setHomeDirectory(FTP_ROOT.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        try {
+            ftpUsers.save(user);
+        } catch (FtpException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Empties the FTP folder, then makes the folder of each buyer. */
+    private void newFileSystem() throws IOException {
+        deleteRecursive(FTP_ROOT);
+        for (JsonObject b : buyers) {
+            new File(FTP_ROOT, "" + num(b, "BuyerID")).mkdirs();
+        }
+    }
+
+    private static void deleteRecursive(File file) throws IOException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        Files.deleteIfExists(file.toPath());
     }
 
     // One request at a time (the server's own dispatcher thread), so the store needs no locks.
@@ -266,8 +342,8 @@ public class StandInServer {
             } else if (path.equals("/admin/reset")) {
                 load();
                 broken.clear();
-                ftp.addUserAccount(new UserAccount(ftpUser, ftpPassword, FTP_ROOT));
-                ftp.setFileSystem(newFileSystem());
+                saveFtpUser();
+                newFileSystem();
                 reply = "{}".getBytes("UTF-8");
             } else if (path.equals("/admin/break")) {
                 broken.put(query.get("path"), body);
@@ -276,8 +352,8 @@ public class StandInServer {
                 ftpAnswerPassword = body;
                 reply = "{}".getBytes("UTF-8");
             } else if (path.equals("/admin/ftp-file")) {
-                Object entry = ftp.getFileSystem().getEntry(FTP_ROOT + "/" + query.get("path"));
-                reply = entry instanceof FileEntry ? readAll(((FileEntry) entry).createInputStream()) : null;
+                File file = new File(FTP_ROOT, query.get("path"));
+                reply = file.isFile() && !query.get("path").contains("..") ? Files.readAllBytes(file.toPath()) : null;
                 contentType = "application/octet-stream";
             } else {
                 reply = null;
@@ -587,7 +663,7 @@ public class StandInServer {
         user.addProperty("CrDate", now());
         users.add(user);
         if (users == buyers) {
-            ftp.getFileSystem().add(new DirectoryEntry(FTP_ROOT + "/" + num(user, idKey)));
+            new File(FTP_ROOT, "" + num(user, idKey)).mkdirs();
         }
         return reply(user);
     }

@@ -187,6 +187,12 @@ public class BuyerProfileFragment extends Fragment {
                 }
             }
         }
+
+        @Override
+        protected void onCancelled(BuyerDTO dto) {
+            super.onCancelled(dto);
+            dismissProgress();
+        }
     }
 
     private void setResult(BuyerDTO dto) {
@@ -296,6 +302,8 @@ public class BuyerProfileFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast t = Constants.getCustomToast(mContext, "Update Failure!", Gravity.BOTTOM);
+                    t.show();
                 }
 
             }

@@ -70,6 +70,7 @@ import java.util.List;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPSClient;
 
 public class UserAccountFragment extends Fragment implements View.OnClickListener {
     private LinearLayout myProfile, myOrder, myAddresses, myCart, contactUs, sendFeedback, logout;
@@ -442,9 +443,11 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
             new ImageUploader().execute(picturePath);
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
-            cropError.printStackTrace();
+            if (cropError != null) {
+                cropError.printStackTrace();
+            }
             new ImageUploader().execute(picturePath);
-            File mediaFile = new File(mediaStorageDir.getPath() + File.separator+ "my_profile_2.jpg");
+            File mediaFile = mediaStorageDir == null ? null : new File(mediaStorageDir.getPath() + File.separator+ "my_profile_2.jpg");
             if (mediaFile != null && mediaFile.exists()) {
                 mediaFile.delete();
             }
@@ -497,7 +500,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
         private static final int bufferSize = 64;
         String server = FTP, user = Name, pass = PWD;
         int port = 21;
-        FTPClient ftpClient = new FTPClient();
+        FTPSClient ftpClient = new FTPSClient();
         boolean check = false;
         private boolean isCanceling=false;
         int bytes=0;
@@ -534,6 +537,9 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
                     });
                     return null;
                 }
+                // The data channel is encrypted too, not only the control connection
+                this.ftpClient.execPBSZ(0);
+                this.ftpClient.execPROT("P");
 
                 String dirToCreate = "" + Constants.getUserId(dm);
                 removeDirectoryFiles(this.ftpClient, dirToCreate);
@@ -552,13 +558,22 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
                     this.ftpClient.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (this.ftpClient.isConnected()) {
+                        this.ftpClient.disconnect();
+                    }
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
             return (bytes > 0);
         }
 
         private int storeFile(OutputStream out, String local) {
+            InputStream in = null;
             try {
-                InputStream in = new FileInputStream(local);
+                in = new FileInputStream(local);
                 byte[] buffer = new byte[65536];
                 int allRead = 0;
                 while (true) {
@@ -579,6 +594,17 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
             } catch (Throwable t) {
                 Log.d("Error: ", t.getMessage());
                 return -1;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

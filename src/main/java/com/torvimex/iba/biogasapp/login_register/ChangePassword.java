@@ -165,6 +165,8 @@ public class ChangePassword extends Fragment {
                 } else {
                     Toast.makeText(mContext, "Failed! Try again.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(mContext, "Failed! Try again.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -213,10 +215,13 @@ public class ChangePassword extends Fragment {
                     // Keep the locally stored buyer password in sync with the server
                     Cursor cursor = dm.updateBuyerPassword(password,Integer.valueOf(buyerId));
                     cursor.getCount();
+                    cursor.close();
                     mContext.onBackPressed();
                 } else {
                     Toast.makeText(mContext, "Failed! Try again.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(mContext, "Failed! Try again.", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -203,6 +203,9 @@ public class ForgotPasswordBuyer extends Fragment {
                     Toast t = Constants.getCustomToast(mContext, "New password sent to your Email Id", Gravity.BOTTOM);
                     t.show();
                     okDialog();
+                } else if (dto == null) {
+                    Toast t = Constants.getCustomToast(mContext, "Please try again!", Gravity.BOTTOM);
+                    t.show();
                 } else {
                     Toast t = Constants.getCustomToast(mContext,"Invalid e-mail , Please enter a valid e-mail !", Gravity.BOTTOM);
                     t.show();

@@ -34,6 +34,7 @@ import com.torvimex.iba.biogasapp.model.CartDto;
 import com.torvimex.iba.biogasapp.model.ResponceDto;
 import com.torvimex.iba.biogasapp.web_services.WebServiceCall;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 
@@ -204,7 +205,12 @@ public class LoginBuyer extends Fragment {
         protected void onPostExecute(String resultFromServer) {
             super.onPostExecute(resultFromServer);
             dismissProgress();
-            BuyerDTO dto =  new Gson().fromJson(resultFromServer,BuyerDTO.class);
+            BuyerDTO dto = null;
+            try {
+                dto =  new Gson().fromJson(resultFromServer,BuyerDTO.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (dto != null && dto.getMessage() != null && dto.getMessage().equalsIgnoreCase("success")) {
                 String buyerID = String.valueOf(dto.getBuyerID());
                 Toast t = Constants.getCustomToast(mContext, "Login Successful", Gravity.BOTTOM);

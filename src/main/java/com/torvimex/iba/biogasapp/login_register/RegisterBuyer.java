@@ -25,6 +25,7 @@ import com.torvimex.iba.biogasapp.main.Home;
 import com.torvimex.iba.biogasapp.model.BuyerDTO;
 import com.torvimex.iba.biogasapp.web_services.WebServiceCall;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Buyer sign-up screen. It checks the required fields, posts a BuyerDTO to the registration
@@ -279,9 +280,14 @@ public class RegisterBuyer extends Fragment {
             dismissProgress();
             // Re-enabled before the reply is parsed, so the user can retry after either outcome.
             btnSignup.setEnabled(true);
-            BuyerDTO dto = new Gson().fromJson(resultFromServer, BuyerDTO.class);
-            // Only a message equal to "Success", ignoring case, counts as success. A null reply, a
-            // missing message or any other text shows the failure toast.
+            BuyerDTO dto = null;
+            try {
+                dto = new Gson().fromJson(resultFromServer, BuyerDTO.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
+            // Only a message equal to "Success", ignoring case, counts as success. A null or
+            // unparsable reply, a missing message or any other text shows the failure toast.
             if(dto!=null && dto.getMessage()!=null && dto.getMessage().equalsIgnoreCase("Success")) {
                 Toast t = Constants.getCustomToast(mContext, "Registration Successful!", Gravity.BOTTOM);
                 t.show();

@@ -277,6 +277,9 @@ public class RegisterSeller extends Fragment {
                 }else if(dto.getStatusCode()!=null && dto.getStatusCode().equalsIgnoreCase("300")) {
                     Toast t = Constants.getCustomToast(mContext, "Registration Failure!\n Already exists", Gravity.BOTTOM);
                     t.show();
+                } else {
+                    Toast t = Constants.getCustomToast(mContext, "Registration Failure!", Gravity.BOTTOM);
+                    t.show();
                 }
             } else {
                 Toast t = Constants.getCustomToast(mContext, "Registration Failure!", Gravity.BOTTOM);

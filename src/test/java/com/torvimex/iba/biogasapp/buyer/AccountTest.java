@@ -1,6 +1,7 @@
 package com.torvimex.iba.biogasapp.buyer;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,20 @@ public class AccountTest extends ShopSteps {
         back();
         waitForScreen(UserAccountFragment.class);
         assertEquals("Asha P. Patil", text(R.id.profile_name));
+    }
+
+    @Test
+    public void leavingTheProfileWhileItLoadsClosesItsProgress() {
+        openAccount();
+        // The profile load is still running when the buyer goes back.
+        ShadowPausedAsyncTask.overrideExecutor(work -> { });
+        tap(R.id.my_profile);
+        waitForScreen(BuyerProfileFragment.class);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        back();
+        waitForScreen(UserAccountFragment.class);
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import standin.StandInServer;
+
 import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +96,29 @@ public class BuyerLoginTest extends ShopSteps {
         tap(R.id.btn_signup);
         waitForToast("Registration Failure!");
         assertTrue(view(R.id.btn_signup).isEnabled());
+        waitForScreen(RegisterBuyer.class);
+    }
+
+    @Test
+    public void garbledRepliesToLoginAndRegistrationShowTheFailure() {
+        openLogin();
+        StandInServer.breakPath("/api/BuyerLogin", "<html>Service Unavailable</html>");
+        type(R.id.input_email, BUYER_EMAIL);
+        type(R.id.input_password, BUYER_PASSWORD);
+        tap(R.id.btn_login);
+        waitForToast("Invalid Username / Password");
+        assertNull(Constants.getUserBuyerDetails(db()));
+
+        tap(R.id.btn_signup);
+        waitForScreen(RegisterBuyer.class);
+        StandInServer.breakPath("/api/BuyerRegistration", "<html>Service Unavailable</html>");
+        type(R.id.input_name, "Ravi Deshmukh");
+        type(R.id.input_mobile, "9800000002");
+        type(R.id.input_email, "ravi@example.com");
+        type(R.id.input_password, "ravi1234");
+        type(R.id.input_re_password, "ravi1234");
+        tap(R.id.btn_signup);
+        waitForToast("Registration Failure!");
         waitForScreen(RegisterBuyer.class);
     }
 

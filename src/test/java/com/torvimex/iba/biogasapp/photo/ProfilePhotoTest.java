@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The buyer's profile photo, from the account screen: camera, uCrop, FTP upload. */
+/** The buyer's profile photo, from the account screen: camera, uCrop, upload by FTP over TLS (the stand-in takes no other). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfilePhotoTest {
