@@ -52,6 +52,12 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * Nothing is held open here, so there is nothing to close.
+     */
+    public void disconnect() {
+    }
+
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();

@@ -52,6 +52,7 @@ public class MappingFragment extends Fragment implements GoogleApiClient.Connect
     FragmentActivity mContext;
     TextView textViewAddTorvimexMapping,textViewViewTorvimexMapping;
     private ImageView mappindAdView;
+    GoogleApiClient mGoogleApiClient;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,6 +68,13 @@ public class MappingFragment extends Fragment implements GoogleApiClient.Connect
         // Closing the settings dialog resumes the fragment again, which re-runs this check. That
         // second run is how a refusal reaches the tryCount branch.
         createLocationRequest();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Lets go of the client connected in onResume; the next resume connects a new one.
+        mGoogleApiClient.disconnect();
     }
 
     @Nullable
@@ -122,8 +130,9 @@ public class MappingFragment extends Fragment implements GoogleApiClient.Connect
     }
 
     public void createLocationRequest() {
-        // A new client is built and connected on each call, which means once per resume.
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+        // A new client is built and connected on each call, which means once per resume, and
+        // disconnected again in onPause.
+        mGoogleApiClient = new GoogleApiClient.Builder(mContext).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         mGoogleApiClient.connect();
 
         LocationRequest locationRequest = LocationRequest.create();

@@ -241,8 +241,14 @@ public class PlantTab extends Fragment
                                                         if(ConnectivityUtils.isConnectedMobile(getActivity().getApplicationContext()) || ConnectivityUtils.isConnectedWifi(getActivity().getApplicationContext()))
                                                         {
                                                             // The quantity text must be a decimal number for
-                                                            // Double.parseDouble.
-                                                            torvimexMap.setQuantity(Double.parseDouble(quanti));
+                                                            // Double.parseDouble; otherwise it is flagged and
+                                                            // nothing is sent.
+                                                            try {
+                                                                torvimexMap.setQuantity(Double.parseDouble(quanti));
+                                                            } catch (NumberFormatException e) {
+                                                                quantityEditText.setError(getString(R.string.mapping_invalid_quantity));
+                                                                return;
+                                                            }
                                                             torvimexMap.setType(substrateName);
                                                             torvimexMap.setPlant(plantName);
                                                             torvimexMap.setCompany(companyName);
@@ -409,21 +415,25 @@ public class PlantTab extends Fragment
 
             } catch (Exception e) {
 
-
+                return null;
             } finally {
 
-
-                conn.disconnect();
-
+                if (conn != null) {
+                    conn.disconnect();
+                }
 
             }
-            // Never null: "" when nothing was read, otherwise the concatenated lines without their
-            // line breaks.
+            // null when the request failed, "" when nothing was read, otherwise the concatenated
+            // lines without their line breaks.
             return finalJson;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // The fragment has left its activity (rotated or navigated away): nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
 
 
@@ -451,6 +461,7 @@ public class PlantTab extends Fragment
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity().getApplicationContext(),"Server Problem",Toast.LENGTH_LONG).show();
                 }
 
             } else {

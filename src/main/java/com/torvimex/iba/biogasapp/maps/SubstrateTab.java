@@ -202,7 +202,14 @@ public class SubstrateTab extends Fragment{
                                                 if (!ConnectivityUtils.isConnectedMobile(getActivity().getApplicationContext()) && !ConnectivityUtils.isConnectedWifi(getActivity().getApplicationContext())) {
                                                     Toast.makeText(getActivity().getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    torvimexMap.setQuantity(Double.parseDouble(quanti));
+                                                    // A quantity that is no decimal number is flagged
+                                                    // and nothing is sent.
+                                                    try {
+                                                        torvimexMap.setQuantity(Double.parseDouble(quanti));
+                                                    } catch (NumberFormatException e) {
+                                                        quantityEditText.setError(getString(R.string.mapping_invalid_quantity));
+                                                        return;
+                                                    }
                                                     torvimexMap.setType(substrateName);
                                                     torvimexMap.setPlant(plantName);
                                                     torvimexMap.setCompany(companyName);
@@ -315,7 +322,9 @@ public class SubstrateTab extends Fragment{
             } catch (Exception e) {
                 return "";
             } finally {
-                con.disconnect();
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return jsonString.toString();
@@ -324,9 +333,13 @@ public class SubstrateTab extends Fragment{
         @Override
         protected void onPostExecute(String result) {
 
+            // The fragment has left its activity (rotated or navigated away): nothing to show.
+            if (!isAdded()) {
+                return;
+            }
             try {
-                // An empty or non-JSON result throws JSONException here, so no toast appears, but
-                // the dialog below is still dismissed.
+                // An empty or non-JSON result throws JSONException here and is reported as a
+                // server problem; the dialog below is still dismissed.
                 JSONObject submitResult = new JSONObject(result);
                 // getString also returns a numeric StatusCode as text, so 200 sent as a number
                 // still matches "200".
@@ -344,6 +357,7 @@ public class SubstrateTab extends Fragment{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity().getApplicationContext(), "Server Problem", Toast.LENGTH_LONG).show();
             }
             // dismiss the progress dialog
             pDialog.dismiss();

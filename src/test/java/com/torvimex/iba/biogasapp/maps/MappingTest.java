@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -44,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.idle;
 import static com.torvimex.iba.biogasapp.AppTestSupport.startHome;
@@ -64,6 +68,8 @@ public class MappingTest {
     private static final String BLANK = "Field cannot be left blank.";
     private static final String BAD_EMAIL = "enter a valid email address";
     private static final String NO_LOCATION = "Please add your location";
+    private static final String BAD_QUANTITY = "enter a valid quantity";
+    private static final String SERVER_PROBLEM = "Server Problem";
 
     // ---- jobs ----
 
@@ -146,6 +152,51 @@ public class MappingTest {
         home.onBackPressed();
         assertTrue(describeMarkers(openViewResources(home)).contains(
                 "violet 15.2993,74.124 Type :   Rice straw / Quantity(kg) : 80.5"));
+    }
+
+    @Test
+    public void formsRefuseABadQuantityAndSayWhenTheSendFails() {
+        Home home = openAddResources();
+        StandInServer.breakPath("/map/CreateNewPlant", "Service unavailable");
+        StandInServer.breakPath("/map/CreateSubstate", "");
+        for (View form : new View[]{tab(home, PlantTab.class), tab(home, SubstrateTab.class)}) {
+            fill(home, form, ".");
+            send(form);
+            assertEquals(BAD_QUANTITY, error(form, R.id.quantityEditText));
+            // Too large for a double: nothing can be sent.
+            enter(form, R.id.quantityEditText, new String(new char[400]).replace('\0', '9'));
+            ShadowToast.reset();
+            send(form);
+            assertEquals(SERVER_PROBLEM, ShadowToast.getTextOfLatestToast());
+            // The server answers garbage (plant) or status 500 (substrate): the form keeps its input.
+            enter(form, R.id.quantityEditText, "750");
+            ShadowToast.reset();
+            send(form);
+            assertEquals(SERVER_PROBLEM, ShadowToast.getTextOfLatestToast());
+            assertEquals("750", text(form, R.id.quantityEditText));
+        }
+    }
+
+    @Test
+    public void leavingAddResourcesWhileAFormSendsIsSafe() throws InterruptedException {
+        Home home = startHome();
+        grantLocation();
+        openMapping(home);
+        for (Class<? extends Fragment> kind : Arrays.asList(PlantTab.class, SubstrateTab.class)) {
+            click(home, R.id.textViewAddTorvimexMapping);
+            View form = tab(home, kind);
+            fill(home, form, "750");
+            form.findViewById(R.id.buttonSend).performClick();
+            // Back closes the progress dialog, a second back leaves Add Resources; then the reply comes.
+            ShadowDialog.getLatestDialog().cancel();
+            home.onBackPressed();
+            // Sends run one by one: once a task queued behind this one runs, its reply is posted.
+            CountDownLatch sent = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+            assertTrue(sent.await(10, TimeUnit.SECONDS));
+            idle();
+            assertTrue(top(home) instanceof MappingFragment);
+        }
     }
 
     @Test
@@ -315,6 +366,18 @@ public class MappingTest {
         send(form);
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
+    /** Fills every field the form has, the quantity as given, and picks a place. */
+    private static void fill(Home home, View form, String quantity) {
+        enter(form, R.id.quantityEditText, quantity);
+        for (int id : new int[]{R.id.typeEditText, R.id.plantEditText, R.id.companyEditText, R.id.nameEditText}) {
+            if (form.findViewById(id) != null) {
+                enter(form, id, "x");
+            }
+        }
+        enter(form, R.id.contactEditText, "someone@example.com");
+        pick(home, form, 19.0, 73.0);
     }
 
     private static String regionAt(Home home, double[] fix) {
