@@ -196,24 +196,37 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
         onCameraIdleListener = new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                LatLng latLng = mMap.getCameraPosition().target;
-                Geocoder geocoder = new Geocoder(mContext);
-                try {
-                    // Asks for at most one reverse-geocoded address. A null or empty result is
-                    // skipped. An IOException is printed and otherwise ignored.
-                    List<Address> addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                    if (addressList != null && addressList.size() > 0) {
-                        String locality = addressList.get(0).getAddressLine(0);
-                        String country = addressList.get(0).getCountryName();
-                        if (!locality.isEmpty() && !country.isEmpty()) {
-                            Toast.makeText(mContext, locality + "  " + country, Toast.LENGTH_SHORT);
-
+                final LatLng latLng = mMap.getCameraPosition().target;
+                final Geocoder geocoder = new Geocoder(mContext);
+                // The lookup may go over the network, so it runs in the background and its
+                // address is shown back on the UI thread.
+                new AsyncTask<Void, Void, List<Address>>() {
+                    @Override
+                    protected List<Address> doInBackground(Void... params) {
+                        try {
+                            // Asks for at most one reverse-geocoded address. An IOException is
+                            // printed and otherwise ignored.
+                            return geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return null;
                         }
                     }
 
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                    @Override
+                    protected void onPostExecute(List<Address> addressList) {
+                        // A null or empty result, or an address without a line or a country, is
+                        // skipped.
+                        if (addressList != null && addressList.size() > 0) {
+                            String locality = addressList.get(0).getAddressLine(0);
+                            String country = addressList.get(0).getCountryName();
+                            if (locality != null && country != null && !locality.isEmpty() && !country.isEmpty()) {
+                                Toast.makeText(mContext, locality + "  " + country, Toast.LENGTH_SHORT).show();
+
+                            }
+                        }
+                    }
+                }.execute();
 
             }
         };
@@ -339,7 +352,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
 
             googleMap.animateCamera(CameraUpdateFactory.
                     newCameraPosition(cameraPosition));
-            Toast.makeText(mContext, location.getLatitude() + " " + location.getLongitude(), Toast.LENGTH_SHORT);
+            Toast.makeText(mContext, location.getLatitude() + " " + location.getLongitude(), Toast.LENGTH_SHORT).show();
         } else {
             // Used when no provider has a fix or permission is missing. These coordinates sit
             // inside the first band below, so the label reads "Near Mumbai".
@@ -568,14 +581,14 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
 
 
                 }
-                // Markers are drawn only after the whole array parses. On a JSONException part way
-                // through, records already added stay in the list but are not drawn here.
+                // Markers are drawn only after the whole array parses. On a JSONException or
+                // NumberFormatException part way through, records already added stay in the list but are not drawn here.
                 populateMarkersList();
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
-
+                Toast.makeText(mContext, "Server Problem", Toast.LENGTH_LONG).show();
             }
             // Runs whether or not parsing succeeded, so the dialog never outlives the task's
             // normal completion.
@@ -598,6 +611,11 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
         protected void onProgressUpdate(String... text) {
             pDialog.dismiss();
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            pDialog.dismiss();
         }
     }
 
@@ -688,9 +706,9 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
                 }
                 populateMarkersList();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
-
+                Toast.makeText(mContext, "Server Problem", Toast.LENGTH_LONG).show();
             }
             pDialog.dismiss();
         }
@@ -709,6 +727,11 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
         protected void onProgressUpdate(String... text) {
             pDialog.dismiss();
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            pDialog.dismiss();
         }
     }
 }

@@ -108,7 +108,7 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
             @Override
             public void onClick(View view) {
                 // mMap.clear() removes markers of both kinds, so after this only substrates are
-                // shown. substrateList is only created in onMapReady when a connection is found.
+                // shown. substrateList is created in onMapReady.
                 bioMapHashMap.clear();
                 mMap.clear();
                 markersArray.clear();
@@ -169,20 +169,34 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
         onCameraIdleListener = new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                    LatLng latLng = mMap.getCameraPosition().target;
-                    Geocoder geocoder = new Geocoder(DisplayMapActivity.this);
-                    try {
-                        // Asks for at most one address. A null or empty result is skipped.
-                        List<Address> addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                        if (addressList != null && addressList.size() > 0){
-                            String locality = addressList.get(0).getAddressLine(0);
-                            String country = addressList.get(0).getCountryName();
-                            if (!locality.isEmpty() && !country.isEmpty())
-                                Toast.makeText(getApplicationContext(),  locality + "  " + country, Toast.LENGTH_SHORT);
+                    final LatLng latLng = mMap.getCameraPosition().target;
+                    final Geocoder geocoder = new Geocoder(DisplayMapActivity.this);
+                    // The lookup may go over the network, so it runs in the background and its
+                    // address is shown back on the UI thread.
+                    new AsyncTask<Void, Void, List<Address>>() {
+                        @Override
+                        protected List<Address> doInBackground(Void... params) {
+                            try {
+                                // Asks for at most one address.
+                                return geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                return null;
+                            }
                         }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+
+                        @Override
+                        protected void onPostExecute(List<Address> addressList) {
+                            // A null or empty result, or an address without a line or a country,
+                            // is skipped.
+                            if (addressList != null && addressList.size() > 0){
+                                String locality = addressList.get(0).getAddressLine(0);
+                                String country = addressList.get(0).getCountryName();
+                                if (locality != null && country != null && !locality.isEmpty() && !country.isEmpty())
+                                    Toast.makeText(getApplicationContext(),  locality + "  " + country, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }.execute();
             }
         };
         onCameraMoveListener = new GoogleMap.OnCameraMoveListener() {
@@ -230,11 +244,14 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
     }
 
     /**
-     * Appends markers for both lists without clearing the map first. Both tasks call it once their
-     * list is filled, so both lists must already be non-null.
+     * Clears the map and draws markers for both lists. Both tasks call it once their list is
+     * filled, so both lists must already be non-null.
      */
     private void populateMarkersList() {
         Log.d("TORVIMEX", "in PopulateMarkerList");
+        bioMapHashMap.clear();
+        mMap.clear();
+        markersArray.clear();
 
         for (SubstrateMap sm : substrateList) {
             MarkerOptions mo = new MarkerOptions()
@@ -312,7 +329,7 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                     .build();                   // Creates a CameraPosition from the builder
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
-            Toast.makeText(getApplicationContext(), location.getLatitude() + " " + location.getLongitude(), Toast.LENGTH_SHORT);
+            Toast.makeText(getApplicationContext(), location.getLatitude() + " " + location.getLongitude(), Toast.LENGTH_SHORT).show();
         } else {
             currentLongitudeValue = 72.5;
             currentLatitudeValue = 19.1;
@@ -331,10 +348,11 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
             locationTextView.setText("Rest of India");
         }
 
+        // Both tasks add into these lists, so they are created before either task starts. Offline
+        // they stay empty, so the legend handlers have nothing to draw.
+        substrateList = new ArrayList<SubstrateMap>();
+        plantsList = new ArrayList<PlantMap>();
         if (ConnectivityUtils.isConnectedMobile(getApplicationContext()) || ConnectivityUtils.isConnectedWifi(getApplicationContext())) {
-            // Both tasks add into these lists, so they are created before either task starts.
-            substrateList = new ArrayList<SubstrateMap>();
-            plantsList = new ArrayList<PlantMap>();
             // Both tasks post to the same URL and differ only in the ID sent: "1" fills
             // plantsList, "2" fills substrateList. On the default AsyncTask executor they run one
             // after the other.
@@ -496,7 +514,7 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                     JSONObject jObject = jArrayPlants.getJSONObject(i);
                     String type = jObject.getString("Type");
                     // Numbers arrive as strings. A non-numeric value throws NumberFormatException,
-                    // which the JSONException catch does not handle.
+                    // which is caught with the JSONException.
                     Double longitude = Double.parseDouble(jObject.getString("longitude"));
                     Double latitude = Double.parseDouble(jObject.getString("Latitude"));
                     Double quantityInKg = Double.parseDouble(jObject.getString("QtyInkG"));
@@ -509,8 +527,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                 }
                 populateMarkersList();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Server Problem", Toast.LENGTH_LONG).show();
             }
             // Placed after the try, so the dialog is also dismissed when parsing fails.
             pDialog.dismiss();
@@ -608,8 +627,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                 }
                 populateMarkersList();
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Server Problem", Toast.LENGTH_LONG).show();
             }
             pDialog.dismiss();
         }

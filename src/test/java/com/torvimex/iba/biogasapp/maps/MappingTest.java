@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -37,13 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static com.torvimex.iba.biogasapp.AppTestSupport.idle;
@@ -53,6 +62,7 @@ import static com.torvimex.iba.biogasapp.AppTestSupport.top;
 import static com.torvimex.iba.biogasapp.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,6 +279,38 @@ public class MappingTest {
     }
 
     @Test
+    public void mapRecordWithANonNumericValueSaysServerProblem() {
+        Home home = startHome();
+        grantLocation();
+        openMapping(home);
+        StandInServer.breakPath("/map/GetPlantSubstate",
+                "{\"hello\":[{\"Type\":\"Cow dung\",\"longitude\":\"\",\"Latitude\":\"\",\"QtyInkG\":\"\"}]}");
+        GoogleMap map = openViewResources(home);
+        assertEquals("Server Problem", ShadowToast.getTextOfLatestToast());
+        assertTrue(describeMarkers(map).isEmpty());
+    }
+
+    @Test
+    @Config(shadows = OneAddressGeocoder.class)
+    public void cameraAddressIsLookedUpOffTheUiThread() {
+        OneAddressGeocoder.onMainThread = false;
+        OneAddressGeocoder.address = address("Gateway of India, Mumbai", "India");
+        setLastKnownLocation(19.076, 72.8777);
+        Home home = startHome();
+        grantLocation();
+        openMapping(home);
+        openViewResources(home);
+        assertEquals("Gateway of India, Mumbai  India", ShadowToast.getTextOfLatestToast());
+        assertFalse(OneAddressGeocoder.onMainThread);
+
+        // Over the sea the address has no country: nothing to show, and the map still draws.
+        OneAddressGeocoder.address = address("Arabian Sea", null);
+        home.onBackPressed();
+        idle();
+        assertEquals(3, describeMarkers(openViewResources(home)).size());
+    }
+
+    @Test
     public void substrateDetailsHidePlantRowsAndSayWhenGmailIsMissing() {
         Home home = startHome();
         grantLocation();
@@ -442,6 +484,26 @@ public class MappingTest {
 
     private static void setLastKnownLocation(double lat, double lon) {
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(lat, lon));
+    }
+
+    private static Address address(String line, String country) {
+        Address a = new Address(Locale.ENGLISH);
+        a.setAddressLine(0, line);
+        a.setCountryName(country);
+        return a;
+    }
+
+    /** Answers every reverse lookup with one address, and notes a lookup made on the main thread. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        static Address address;
+        static boolean onMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread |= Looper.myLooper() == Looper.getMainLooper();
+            return Collections.singletonList(address);
+        }
     }
 
     private static Location location(double lat, double lon) {
