@@ -582,7 +582,8 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
 
                 }
                 // Markers are drawn only after the whole array parses. On a JSONException or
-                // NumberFormatException part way through, records already added stay in the list but are not drawn here.
+                // NumberFormatException part way through, records already added stay in the list
+                // but are not drawn here.
                 populateMarkersList();
 
 
