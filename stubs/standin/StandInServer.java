@@ -58,8 +58,9 @@ import java.util.Map;
  *
  * For tests and the start command: {@link #start()} (idempotent in one JVM, also across
  * Robolectric sandboxes: a later call only reseeds the data), {@link #reset()},
- * {@link #ftpFile(String)}, {@link #setFtpPassword(String)} and {@link #breakPath(String, String)}. These talk to the running server
- * over HTTP (/admin/...), because each sandbox has its own copy of this class.
+ * {@link #ftpFile(String)}, {@link #setFtpPassword(String)} and {@link #breakPath(String, String)}.
+ * These talk to the running server over HTTP (/admin/...), because each sandbox has its own copy of
+ * this class.
  */
 public class StandInServer {
 
