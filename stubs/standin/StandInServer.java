@@ -315,13 +315,13 @@ public class StandInServer {
         byte[] reply;
         try {
             if (broken.containsKey(path)) {
-                reply = broken.get(path).isEmpty() ? null : broken.get(path).getBytes("UTF-8");
-                contentType = "text/html; charset=UTF-8";
-                if (reply == null) {
+                if (broken.get(path).isEmpty()) {
                     ex.sendResponseHeaders(500, -1);
                     ex.close();
                     return;
                 }
+                reply = broken.get(path).getBytes("UTF-8");
+                contentType = "text/html; charset=UTF-8";
             } else if (path.startsWith("/api/")) {
                 JsonObject in = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                 String out = api(path.substring("/api/".length()), in, query);

@@ -335,7 +335,7 @@ public class MappingTest {
         StandInServer.breakPath("/map/GetPlantSubstate",
                 "{\"hello\":[{\"Type\":\"Cow dung\",\"longitude\":\"\",\"Latitude\":\"\",\"QtyInkG\":\"\"}]}");
         GoogleMap map = openViewResources(home);
-        assertEquals("Server Problem", ShadowToast.getTextOfLatestToast());
+        assertEquals(SERVER_PROBLEM, ShadowToast.getTextOfLatestToast());
         assertTrue(describeMarkers(map).isEmpty());
     }
 
