@@ -112,7 +112,7 @@ public class LoginSeller extends Fragment {
         mLOGINID = inputEmail.getText().toString().trim();
         mPASSWORD = inputPassword.getText().toString().trim();
         if (cd.isConnectingToInternet()) {
-            new LoginBuyerTask().execute(mLOGINID,mPASSWORD);
+            new LoginSellerTask().execute(mLOGINID,mPASSWORD);
         } else {
             Toast t = Constants.getCustomToast(mContext, "Internet Connection Error", Gravity.CENTER);
             if (t != null) {
@@ -149,7 +149,7 @@ public class LoginSeller extends Fragment {
         }
     }
 
-    private class LoginBuyerTask extends AsyncTask<String, String, SellerDTO> {
+    private class LoginSellerTask extends AsyncTask<String, String, SellerDTO> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
