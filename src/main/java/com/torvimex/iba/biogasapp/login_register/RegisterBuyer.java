@@ -260,13 +260,13 @@ public class RegisterBuyer extends Fragment {
 
         @Override
         protected String doInBackground(BuyerDTO... params) {
-            BuyerDTO student = params[0];
+            BuyerDTO buyer = params[0];
             // Stays "" if the call throws. Gson parses "" to null, which onPostExecute reports as
             // failure.
             String result = "";
             try {
                 // The request body wraps the serialized DTO under one key: {"buyer":{...}}.
-                result = serviceCall.BuyerRegistration("{\"buyer\":"+ new Gson().toJson(student) + "}");
+                result = serviceCall.BuyerRegistration("{\"buyer\":"+ new Gson().toJson(buyer) + "}");
 
             } catch (Exception e) {
                 e.printStackTrace();
