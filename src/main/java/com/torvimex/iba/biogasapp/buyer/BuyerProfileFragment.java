@@ -323,12 +323,12 @@ public class BuyerProfileFragment extends Fragment {
         @Override
         protected BuyerDTO doInBackground(BuyerDTO... params) {
             String result = "";
-            BuyerDTO seller = params[0];
+            BuyerDTO buyer = params[0];
             BuyerDTO returnDto = null;
             try {
                 // The server expects the buyer wrapped under a "buyer" key, e.g.
                 // {"buyer":{"Name":...}}.
-                result = serviceCall.UpdateMyInfo("{\"buyer\":" + new Gson().toJson(seller) + "}");
+                result = serviceCall.UpdateMyInfo("{\"buyer\":" + new Gson().toJson(buyer) + "}");
 
                 returnDto = new Gson().fromJson(result, BuyerDTO.class);
 
