@@ -428,8 +428,8 @@ public class SellerProfileFragment extends Fragment {
             try {
                 // Uses the same stored seller id as the update. A parse or network failure returns
                 // null, and the form is left empty.
-                int CustomerId = Integer.parseInt(Constants.getSellerUserId(mContext));
-                String result = serviceCall.GetSellerDetail(CustomerId);
+                int sellerId = Integer.parseInt(Constants.getSellerUserId(mContext));
+                String result = serviceCall.GetSellerDetail(sellerId);
                 sellerDTO = new Gson().fromJson(result, SellerDTO.class);
 
             } catch (Exception e) {
