@@ -180,11 +180,11 @@ public class ForgotPasswordBuyer extends Fragment {
 
         @Override
         protected ResponceDto doInBackground(String... params) {
-            String addressId = params[0];
+            String userId = params[0];
             ResponceDto dto = null;
             try {
                 JsonObject body = new JsonObject();
-                body.addProperty("userId", addressId);
+                body.addProperty("userId", userId);
                 String result = serviceCall.ForgotPasswordBuyer(body.toString());
                 dto = new Gson().fromJson(result, ResponceDto.class);
 

@@ -177,9 +177,9 @@ public class ForgotPasswordSeller extends Fragment {
 
         @Override
         protected ResponceDto doInBackground(String... params) {
-            String addressId = params[0];
+            String userId = params[0];
             ResponceDto dto = null;
-            ForgotDto forgotDto = new ForgotDto(addressId);
+            ForgotDto forgotDto = new ForgotDto(userId);
             try {
                 String result = serviceCall.ForgotPasswordSeller(new Gson().toJson(forgotDto));
 
