@@ -203,7 +203,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
                 } else {
                     profileImage.setContentDescription("My Profile");
                     Bitmap bm = ((BitmapDrawable)profileImage.getDrawable()).getBitmap();
-                    studentProfileDialog(profileImage.getContentDescription().toString(),bm);
+                    profilePhotoDialog(profileImage.getContentDescription().toString(),bm);
                 }
             }
         });
@@ -268,7 +268,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void studentProfileDialog(String name, Bitmap bitmap) {
+    private void profilePhotoDialog(String name, Bitmap bitmap) {
         if(mContext != null) {
             final Dialog dialog = new Dialog(mContext);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
