@@ -609,10 +609,10 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean uploaded) {
+            super.onPostExecute(uploaded);
             progress.dismiss();
-            if(aVoid != null && aVoid) {
+            if(uploaded != null && uploaded) {
                 showToast("Photo Saved");
             }
         }
