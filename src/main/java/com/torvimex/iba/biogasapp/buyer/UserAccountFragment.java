@@ -625,8 +625,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
          * @throws IOException
          */
         public void removeDirectoryFiles(FTPClient ftpClient, String currentDir) throws IOException {
-            String dirToList = currentDir;
-            FTPFile[] subFiles = ftpClient.listFiles(dirToList);
+            FTPFile[] subFiles = ftpClient.listFiles(currentDir);
 
             if (subFiles != null && subFiles.length > 0) {
                 for (FTPFile aFile : subFiles) {
