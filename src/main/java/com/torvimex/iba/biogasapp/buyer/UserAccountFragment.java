@@ -499,7 +499,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
     private class ImageUploader extends AsyncTask<String, Object, Boolean> {
         private static final int bufferSize = 64;
         String server = FTP, user = Name, pass = PWD;
-        int port = 21;
+        int port = org.apache.commons.net.ftp.FTP.DEFAULT_PORT;
         FTPSClient ftpClient = new FTPSClient();
         boolean check = false;
         private boolean isCanceling=false;
