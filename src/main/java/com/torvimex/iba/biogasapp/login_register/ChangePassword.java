@@ -143,22 +143,22 @@ public class ChangePassword extends Fragment {
         protected String doInBackground(String... pass) {
             String SellerId = Constants.getSellerUserId(mContext);
             DTOSeller dto = new DTOSeller(SellerId, pass[0]);
-            String r = null;
+            String result = null;
             try {
-                r = serviceCall.ChangePasswordSeller(new Gson().toJson(dto));
+                result = serviceCall.ChangePasswordSeller(new Gson().toJson(dto));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return r;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String x) {
-            super.onPostExecute(x);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dismissProgress();
             btnSubmit.setEnabled(true);
-            if (x != null) {
-                if (x.contains("Success")) {
+            if (result != null) {
+                if (result.contains("Success")) {
                     Toast t = Constants.getCustomToast(mContext, "Password Changed Successfully", Gravity.BOTTOM);
                     t.show();
                     mContext.onBackPressed();
@@ -194,22 +194,22 @@ public class ChangePassword extends Fragment {
             buyerId = Constants.getUserId(dm);
              password = pass[0];
             DTOBuyer dto = new DTOBuyer(buyerId,password);
-            String r = null;
+            String result = null;
             try {
-                r = serviceCall.ChangePassword(new Gson().toJson(dto));
+                result = serviceCall.ChangePassword(new Gson().toJson(dto));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return r;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(String x) {
-            super.onPostExecute(x);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             dismissProgress();
             btnSubmit.setEnabled(true);
-            if (x != null) {
-                if (x.contains("Success")) {
+            if (result != null) {
+                if (result.contains("Success")) {
                     Toast t = Constants.getCustomToast(mContext, "Password Changed Successfully", Gravity.BOTTOM);
                     t.show();
                     // Keep the locally stored buyer password in sync with the server
