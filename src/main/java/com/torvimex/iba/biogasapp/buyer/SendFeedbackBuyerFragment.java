@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,18 +184,18 @@ public class SendFeedbackBuyerFragment extends Fragment {
 
                         okDialog();
 
-                        Toast t = Constants.getCustomToast(mContext, "Query Successful.", 0);
+                        Toast t = Constants.getCustomToast(mContext, "Query Successful.", Gravity.NO_GRAVITY);
                         if (t != null) {
                             t.show();
                         }
                     } else {
-                        Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", 0);
+                        Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Gravity.NO_GRAVITY);
                         if (t != null) {
                             t.show();
                         }
                     }
                 } else {
-                    Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", 0);
+                    Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Gravity.NO_GRAVITY);
                     if (t != null) {
                         t.show();
                     }
