@@ -157,17 +157,17 @@ public class SendFeedbackBuyerFragment extends Fragment {
 
         @Override
         protected ResponceDto doInBackground(FeedbackDto... params) {
-            FeedbackDto object = params[0];
-            ResponceDto message = null;
+            FeedbackDto feedback = params[0];
+            ResponceDto response = null;
             try {
                 WebServiceCall userService = new WebServiceCall();
-                String result = userService.SubmitUserQuery(object.getName(), object.getEmail(), object.getMessage());
-                message = new Gson().fromJson(result, ResponceDto.class);
+                String result = userService.SubmitUserQuery(feedback.getName(), feedback.getEmail(), feedback.getMessage());
+                response = new Gson().fromJson(result, ResponceDto.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return message;
+            return response;
         }
 
         @Override
