@@ -212,7 +212,6 @@ public class LoginBuyer extends Fragment {
                 e.printStackTrace();
             }
             if (dto != null && dto.getMessage() != null && dto.getMessage().equalsIgnoreCase("success")) {
-                String buyerID = String.valueOf(dto.getBuyerID());
                 Toast t = Constants.getCustomToast(mContext, "Login Successful", Gravity.BOTTOM);
                 t.show();
                 saveBuyerData(dto);
