@@ -217,8 +217,8 @@ public class LoginBuyer extends Fragment {
                 saveBuyerData(dto);
                 try {
                     ArrayList<CartDto> itemList = Constants.getCartItemList(dm);
-                    for (CartDto CartDto : itemList) {
-                        CartDto.setCustomerId(dto.getBuyerID());
+                    for (CartDto item : itemList) {
+                        item.setCustomerId(dto.getBuyerID());
                     }
                     if (itemList != null && itemList.size() > 0) {
                         new UpdateCartItembyApp().execute(itemList);
