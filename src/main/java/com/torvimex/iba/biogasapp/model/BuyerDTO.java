@@ -74,19 +74,19 @@ public class BuyerDTO implements Serializable {
     }
 
     /**
-     * Saves orderDto as the only stored buyer, replacing any earlier one rather than merging with
-     * it. Returns false when orderDto is null or when an IOException is thrown while serializing
+     * Saves buyer as the only stored buyer, replacing any earlier one rather than merging with
+     * it. Returns false when buyer is null or when an IOException is thrown while serializing
      * or storing.
      */
-    public boolean addBuyerDetails(Context mContext, BuyerDTO orderDto) {
+    public boolean addBuyerDetails(Context mContext, BuyerDTO buyer) {
         boolean isSuccess = false;
-        if (orderDto == null) {
+        if (buyer == null) {
             return isSuccess;
         } else {
             String str = Constants.getPrefrence(mContext, BUYER_PREF);
             try {
                 if (str == null || str.equals("")) {
-                    user = orderDto;
+                    user = buyer;
                     String dataVendor = ObjectSerializer.serialize(user);
                     Constants.setPrefrence(mContext, BUYER_PREF, dataVendor);
                     isSuccess = true;
@@ -102,7 +102,7 @@ public class BuyerDTO implements Serializable {
                         e.printStackTrace();
                     }
                     // replace existing buyer details with the new ones
-                    user = orderDto;
+                    user = buyer;
 
                     String dataVendorl = ObjectSerializer.serialize(user);
 

@@ -69,19 +69,19 @@ public class SellerDTO implements Serializable {
         return instance;
     }
     /**
-     * Returns false only when orderDto is null or an IOException is thrown while serializing or
-     * storing. Otherwise the stored seller is replaced by orderDto.
+     * Returns false only when seller is null or an IOException is thrown while serializing or
+     * storing. Otherwise seller replaces the stored seller.
      */
-    public boolean addSellerDetails(Context mContext, SellerDTO orderDto) {
+    public boolean addSellerDetails(Context mContext, SellerDTO seller) {
         boolean isSuccess = false;
-        if (orderDto == null) {
+        if (seller == null) {
             return isSuccess;
         } else {
 
             String str = Constants.getPrefrence(mContext, Constants.SELLER_PREF);
             try {
                 if (str == null || str.equals("")) {
-                    user = orderDto;
+                    user = seller;
                     String dataVendor = ObjectSerializer.serialize(user);
                     Constants.setPrefrence(mContext, Constants.SELLER_PREF, dataVendor);
                     isSuccess = true;
@@ -97,7 +97,7 @@ public class SellerDTO implements Serializable {
                         e.printStackTrace();
                     }
                     // replace existing seller details with the new ones
-                    user = orderDto;
+                    user = seller;
 
                     String dataVendorl = ObjectSerializer.serialize(user);
 
