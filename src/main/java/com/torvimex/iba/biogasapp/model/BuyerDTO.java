@@ -87,8 +87,8 @@ public class BuyerDTO implements Serializable {
             try {
                 if (str == null || str.equals("")) {
                     user = buyer;
-                    String dataVendor = ObjectSerializer.serialize(user);
-                    Constants.setPrefrence(mContext, BUYER_PREF, dataVendor);
+                    String serialized = ObjectSerializer.serialize(user);
+                    Constants.setPrefrence(mContext, BUYER_PREF, serialized);
                     isSuccess = true;
 
                 } else {
@@ -104,10 +104,10 @@ public class BuyerDTO implements Serializable {
                     // replace existing buyer details with the new ones
                     user = buyer;
 
-                    String dataVendorl = ObjectSerializer.serialize(user);
+                    String serialized = ObjectSerializer.serialize(user);
 
                     //Save buyer details with new buyer details
-                    Constants.setPrefrence(mContext, BUYER_PREF, dataVendorl);
+                    Constants.setPrefrence(mContext, BUYER_PREF, serialized);
                     isSuccess = true;
                 }
             } catch (IOException e) {

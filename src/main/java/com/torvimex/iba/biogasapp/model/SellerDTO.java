@@ -82,8 +82,8 @@ public class SellerDTO implements Serializable {
             try {
                 if (str == null || str.equals("")) {
                     user = seller;
-                    String dataVendor = ObjectSerializer.serialize(user);
-                    Constants.setPrefrence(mContext, Constants.SELLER_PREF, dataVendor);
+                    String serialized = ObjectSerializer.serialize(user);
+                    Constants.setPrefrence(mContext, Constants.SELLER_PREF, serialized);
                     isSuccess = true;
 
                 } else {
@@ -99,10 +99,10 @@ public class SellerDTO implements Serializable {
                     // replace existing seller details with the new ones
                     user = seller;
 
-                    String dataVendorl = ObjectSerializer.serialize(user);
+                    String serialized = ObjectSerializer.serialize(user);
 
                     //Save seller details with new seller details
-                    Constants.setPrefrence(mContext, Constants.SELLER_PREF, dataVendorl);
+                    Constants.setPrefrence(mContext, Constants.SELLER_PREF, serialized);
                     isSuccess = true;
                 }
             } catch (IOException e) {
