@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer jobs 10 and 11 of issue 5: the profile and the account hub. */
+/** The buyer's profile and the account hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ShopSteps {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer job 6 of issue 5: registration, login (with the guest cart), forgot and change password. */
+/** Buyer registration, login (with the guest cart), forgot and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerLoginTest extends ShopSteps {
 
