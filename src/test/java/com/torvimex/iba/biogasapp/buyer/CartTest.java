@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer jobs 4 and 5 of issue 5: adding to the cart and the cart screen; the guest cart's rules. */
+/** Adding to the cart and the cart screen; the guest cart's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends ShopSteps {
 

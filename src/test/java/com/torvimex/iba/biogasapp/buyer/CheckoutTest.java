@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer job 7 of issue 5: checkout from the cart to My Orders. */
+/** Checkout from the cart to My Orders. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends ShopSteps {
 

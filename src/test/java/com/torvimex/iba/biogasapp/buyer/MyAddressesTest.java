@@ -14,7 +14,7 @@ import static com.torvimex.iba.biogasapp.AppTestSupport.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Buyer job 9 of issue 5: my addresses; add, edit and delete one. */
+/** The buyer's addresses: add, edit and delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAddressesTest extends ShopSteps {
 

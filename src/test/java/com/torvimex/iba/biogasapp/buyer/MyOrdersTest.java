@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer job 8 of issue 5: my orders; track, repeat and cancel an order. */
+/** The buyer's orders: track, repeat and cancel an order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest extends ShopSteps {
 

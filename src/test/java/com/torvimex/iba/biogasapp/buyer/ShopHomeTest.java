@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Buyer jobs 1-3 of issue 5: the shop home, the categories and a product's details. */
+/** The shop home, the categories and a product's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest extends ShopSteps {
 

@@ -47,9 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The seller's jobs (issue 5, jobs 12-17), run from Home's shop tile against the stand-in server,
- * and the rules they rest on: login routing to the missing wizard step and the replies' success
- * tests.
+ * What a seller does, run from Home's shop tile against the stand-in server, and the rules it
+ * rests on: login routing to the missing wizard step and the replies' success tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SellerShopTest {
@@ -61,7 +60,7 @@ public class SellerShopTest {
         home = startHome();
     }
 
-    // ---- jobs ----
+    // ---- user flows ----
 
     @Test
     public void sellerRegistersThenFillsBothWizardSteps() {
