@@ -93,8 +93,7 @@ public class CustomCommonAdapter extends RecyclerView.Adapter<CustomCommonAdapte
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewtype) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_common_adapter, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

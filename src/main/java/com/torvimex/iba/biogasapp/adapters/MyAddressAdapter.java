@@ -75,8 +75,7 @@ public class MyAddressAdapter extends RecyclerView.Adapter<MyAddressAdapter.Item
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewtype) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.my_address_item_layout, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class MyCartItemsAdapter extends RecyclerView.Adapter<MyCartItemsAdapter.
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewtype) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cart_item_view, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -77,9 +77,7 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
                 .inflate(R.layout.select_address_item_layout, parent, false);
 
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
 

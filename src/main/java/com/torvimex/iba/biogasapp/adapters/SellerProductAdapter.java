@@ -74,9 +74,7 @@ public class SellerProductAdapter extends RecyclerView.Adapter<SellerProductAdap
                 .inflate(R.layout.seller_catalog_item, parent, false);
 
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
 
