@@ -104,8 +104,7 @@ public class DataManipulate {
     public long InsertData(String tablename, ContentValues cv, String whereclm) {
         // Returns the new row id, or -1 if the insert fails. whereclm is passed as the null-column
         // hack, which SQLite uses only when cv is empty.
-        long rowId = db1.insert(tablename, whereclm, cv);
-        return rowId;
+        return db1.insert(tablename, whereclm, cv);
     }
 
     /**
@@ -122,26 +121,22 @@ public class DataManipulate {
 
     public Cursor getBuyerDetails() {
         final String quString = "select * from " + M_BUYER;
-        Cursor cursor = db1.rawQuery(quString, null);
-        return cursor;
+        return db1.rawQuery(quString, null);
     }
 
     public Cursor getAllCartItems() {
         final String quString = "select * from " + M_CART;
-        Cursor cursor = db1.rawQuery(quString, null);
-        return cursor;
+        return db1.rawQuery(quString, null);
     }
 
     public Cursor updateCartItem(int cartQty, int cartId, int productId) {
         final String quString = "UPDATE " + M_CART + " set ItemQty = " + cartQty + " where CartId = " + cartId + " and ProductId = " + productId;
-        Cursor cursor = db1.rawQuery(quString, null);
-        return cursor;
+        return db1.rawQuery(quString, null);
     }
 
     public Cursor updateBuyerPassword(String newPassword, int buyerId) {
         final String quString = "UPDATE " + M_BUYER + " set Password = ? where BuyerID = " + buyerId;
-        Cursor cursor = db1.rawQuery(quString, new String[]{newPassword});
-        return cursor;
+        return db1.rawQuery(quString, new String[]{newPassword});
     }
 
     public boolean deleteCartItem(int Id) {
@@ -156,8 +151,7 @@ public class DataManipulate {
     public long UpdateData(String tablename, ContentValues cv, String whereclm, String equlvalue) {
         // The where clause is built as column=value with no quoting, so a text value must already
         // be quoted. Returns the number of rows changed.
-        long rowsUpdated = db1.update(tablename, cv, whereclm + "=" + equlvalue, null);
-        return rowsUpdated;
+        return db1.update(tablename, cv, whereclm + "=" + equlvalue, null);
     }
 
 
