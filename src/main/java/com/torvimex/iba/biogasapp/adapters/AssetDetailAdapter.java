@@ -34,17 +34,17 @@ public class AssetDetailAdapter extends RecyclerView.Adapter<AssetDetailAdapter.
 
     @Override
     public void onBindViewHolder(final ItemViewHolder itemViewHolder, int position) {
-        AllAssetDetails.ItemListDto b = mItems.get(position);
+        AllAssetDetails.ItemListDto item = mItems.get(position);
 
         if (mItems != null && mItems.size() > 0) {
             // Position 0 shows "1". The empty-string prefix turns the int into text, because
             // setText(int) would be taken as a resource id.
             itemViewHolder.serialNoView.setText("" + (position + 1));
-            itemViewHolder.itemCountView.setText(b.getQuantity());
-            itemViewHolder.weightView.setText(b.getWeight());
-            itemViewHolder.itemDescriptionView.setText(b.getItem());
-            itemViewHolder.itemCategoryView.setText(b.getWeight());
-            itemViewHolder.subCategoryView.setText(b.getItem());
+            itemViewHolder.itemCountView.setText(item.getQuantity());
+            itemViewHolder.weightView.setText(item.getWeight());
+            itemViewHolder.itemDescriptionView.setText(item.getItem());
+            itemViewHolder.itemCategoryView.setText(item.getWeight());
+            itemViewHolder.subCategoryView.setText(item.getItem());
         }
     }
 

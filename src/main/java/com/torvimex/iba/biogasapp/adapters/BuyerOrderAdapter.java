@@ -68,30 +68,30 @@ public class BuyerOrderAdapter extends RecyclerView.Adapter<BuyerOrderAdapter.It
 
     @Override
     public void onBindViewHolder(final ItemViewHolder itemViewHolder, final int position) {
-        final OrderDto b = mItems.get(position);
+        final OrderDto item = mItems.get(position);
         _position = position;
 
         // Tags are reset on every bind because holders are recycled, and the listeners in
         // ItemViewHolder read them at click time.
-        itemViewHolder.productLayout.setTag(b);
-        itemViewHolder.trackOrder.setTag(b);
-        itemViewHolder.repeatOrder.setTag(b);
-        itemViewHolder.cancelOrder.setTag(b);
-        itemViewHolder.cardView1.setTag(b);
+        itemViewHolder.productLayout.setTag(item);
+        itemViewHolder.trackOrder.setTag(item);
+        itemViewHolder.repeatOrder.setTag(item);
+        itemViewHolder.cancelOrder.setTag(item);
+        itemViewHolder.cardView1.setTag(item);
 
-        itemViewHolder.itemName.setText(b.getProductName());
-        itemViewHolder.itemQty.setText("Qty: " + b.getQuantity());
-        itemViewHolder.itemTrackStatus.setText("Delivered: " + "(" + b.getTrackStatus() + ")");
-        itemViewHolder.itemStatus.setText("Payment: " + b.getPaymentStatus());
+        itemViewHolder.itemName.setText(item.getProductName());
+        itemViewHolder.itemQty.setText("Qty: " + item.getQuantity());
+        itemViewHolder.itemTrackStatus.setText("Delivered: " + "(" + item.getTrackStatus() + ")");
+        itemViewHolder.itemStatus.setText("Payment: " + item.getPaymentStatus());
         // Two decimals with the rupee sign, so 1234.5 shows as "₹ 1234.50". Without an explicit
         // Locale, the decimal separator follows the device default.
-        itemViewHolder.itemPrice.setText("" + String.format("\u20b9 %.2f", b.getProductTotalAmount()));
-        itemViewHolder.orderId.setText("OrderId: #" + b.getOrderId());
-        itemViewHolder.orderDate.setText(Constants.getDateFormat(b.getOrderDate(), "dd MMM yyyy"));
+        itemViewHolder.itemPrice.setText("" + String.format("\u20b9 %.2f", item.getProductTotalAmount()));
+        itemViewHolder.orderId.setText("OrderId: #" + item.getOrderId());
+        itemViewHolder.orderDate.setText(Constants.getDateFormat(item.getOrderDate(), "dd MMM yyyy"));
 
         // Integer.valueOf throws NumberFormatException for a non-numeric status. Only status 1
         // offers cancel and tracking, and any other value shows the cancelled label.
-        int orderStatus = Integer.valueOf(b.getOrderStatus());
+        int orderStatus = Integer.valueOf(item.getOrderStatus());
         if (orderStatus == 1) {
             itemViewHolder.cancelOrder.setVisibility(View.VISIBLE);
             itemViewHolder.trackOrder.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class BuyerOrderAdapter extends RecyclerView.Adapter<BuyerOrderAdapter.It
         }
 
         // A null or empty URL skips Glide and shows the placeholder directly.
-        final String imgUrl = b.getImage();
+        final String imgUrl = item.getImage();
         if (imgUrl != null && !imgUrl.equals("")) {
             // Memory and disk caching are both turned off, so each bind downloads the image again.
             Glide.with(mContext)
