@@ -85,7 +85,7 @@ public class BuyerOrderAdapter extends RecyclerView.Adapter<BuyerOrderAdapter.It
         itemViewHolder.itemStatus.setText("Payment: " + item.getPaymentStatus());
         // Two decimals with the rupee sign, so 1234.5 shows as "₹ 1234.50". Without an explicit
         // Locale, the decimal separator follows the device default.
-        itemViewHolder.itemPrice.setText("" + String.format("\u20b9 %.2f", item.getProductTotalAmount()));
+        itemViewHolder.itemPrice.setText(String.format("\u20b9 %.2f", item.getProductTotalAmount()));
         itemViewHolder.orderId.setText("OrderId: #" + item.getOrderId());
         itemViewHolder.orderDate.setText(Constants.getDateFormat(item.getOrderDate(), "dd MMM yyyy"));
 

@@ -47,9 +47,9 @@ public class CustomCommonAdapter extends RecyclerView.Adapter<CustomCommonAdapte
         // back.
         itemViewHolder.cardView.setTag(item);
         itemViewHolder.pName.setText(item.getName());
-        // The price is boxed through Double.valueOf and shown with the rupee sign to two decimals.
+        // The price is shown with the rupee sign to two decimals.
         // For example, 1250.5 shows as "₹ 1250.50".
-        itemViewHolder.pPrice.setText(String.format("\u20b9 %.2f",Double.valueOf(item.getPrice())));
+        itemViewHolder.pPrice.setText(String.format("\u20b9 %.2f",item.getPrice()));
         itemViewHolder.pSoldBy.setText(item.getCompanyName());
         itemViewHolder.pWeight.setText(item.getWeight()+" Kg");
         String imgUrl = item.getImage();

@@ -55,7 +55,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 				.getTransMonth()).get(childPosition);
 		final String childText1 = mChild.getTransDate();
 		final String childText2 =  mChild.getTransMerchant();
-		final String childText3 = String.valueOf("Rs. "+mChild.getTransAmount());
+		final String childText3 = "Rs. "+mChild.getTransAmount();
 		// A recycled view keeps its child views, so the layout is inflated only when none is
 		// passed in.
 		if (convertView == null) {

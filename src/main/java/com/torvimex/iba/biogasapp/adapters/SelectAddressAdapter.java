@@ -45,7 +45,7 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
 
         // The listener is created once per holder, so it reads the id of whichever item is
         // currently bound from this tag rather than from a captured item.
-        holder.btnDeliverHere.setTag(Integer.valueOf(item.getAddresssID()));
+        holder.btnDeliverHere.setTag(item.getAddresssID());
 
         // Clicks do not toggle this radio button here. They pass the id to
         // fragment.changeSelectedAddress, and the checked state is read back from the model.

@@ -57,10 +57,9 @@ public class SellerOrderAdapter extends RecyclerView.Adapter<SellerOrderAdapter.
         holder.itemQty.setText("Qty: "+item.getQuantity());
         holder.itemTrackStatus.setText("Delivered: ("+item.getTrackStatus()+")");
         holder.itemStatus.setText("Payment: "+item.getPaymentStatus());
-        // The total goes through Double.valueOf, so it must be numeric; otherwise a
-        // NumberFormatException ends the bind. For example, 1250.5 shows as "₹ 1250.50", with the
-        // decimal separator taken from the default locale.
-        holder.itemPrice.setText(String.format("\u20b9 %.2f", Double.valueOf(item.getProductTotalAmount())));
+        // For example, 1250.5 shows as "₹ 1250.50", with the decimal separator taken from the
+        // default locale.
+        holder.itemPrice.setText(String.format("\u20b9 %.2f", item.getProductTotalAmount()));
         holder.orderId.setText("#"+item.getOrderId());
         // Joined in the order address, city, state, landmark, PIN. getAddress() must be non-null,
         // and a null field prints as "null".
@@ -68,8 +67,8 @@ public class SellerOrderAdapter extends RecyclerView.Adapter<SellerOrderAdapter.
         holder.deliveryAddress.setText(address);
         holder.orderDate.setText(Constants.getDateFormat(item.getOrderDate(),"dd MMM yyyy"));
 
-        // Both statuses must parse as integers; non-numeric text throws here.
-        int trackStatus=Integer.valueOf(item.getTrackStatus());
+        // The order status must parse as an integer; non-numeric text throws here.
+        int trackStatus=item.getTrackStatus();
         int orderStatus=Integer.valueOf(item.getOrderStatus());
         // Release button only when both track status and order status are 1
         if(trackStatus==1 && orderStatus==1){

@@ -48,9 +48,8 @@ public class SellerProductAdapter extends RecyclerView.Adapter<SellerProductAdap
 
         holder.itemName.setText("Item name : "+item.getName());
         holder.itemPackagingType.setText("Packaging type : "+item.getPackagingType());
-        // The price goes through Double.valueOf and must be numeric. For example, 99 shows as
-        // "Price : ₹ 99.00".
-        holder.itemPrice.setText("Price : "+String.format("\u20b9 %.2f", Double.valueOf(item.getPrice())));
+        // For example, a price of 99 shows as "Price : ₹ 99.00".
+        holder.itemPrice.setText("Price : "+String.format("\u20b9 %.2f", item.getPrice()));
         holder.itemSource.setText("Source : "+item.getSource());
         holder.itemType.setText("Type : "+item.getType());
         // The weight is shown as stored, with " Kg" appended and no unit conversion.
