@@ -88,13 +88,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		int childSize = this._listDataHeader.get(groupPosition).getTransactionList().size();
-		return childSize;
+		return this._listDataHeader.get(groupPosition).getTransactionList().size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		String hdrText = this._listDataHeader.get(groupPosition).getTransMonth();
 		return this._listDataHeader.get(groupPosition).getTransMonth();
 	}
 
