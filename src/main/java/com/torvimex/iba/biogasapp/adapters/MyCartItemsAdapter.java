@@ -172,7 +172,6 @@ public class MyCartItemsAdapter extends RecyclerView.Adapter<MyCartItemsAdapter.
                     try {
                         CartDto cartItem = (CartDto)view.getTag();
                         int qty = cartItem.getItemQty();
-                        Double price = cartItem.getPrice();
                         // Plus is forwarded only while quantity is under 100. At 100 or more, a
                         // "Limit Exceeded!" toast shows and nothing changes.
                         if(qty < 100){
@@ -191,7 +190,6 @@ public class MyCartItemsAdapter extends RecyclerView.Adapter<MyCartItemsAdapter.
                     try {
                         CartDto cartItem = (CartDto)view.getTag();
                         int qty = cartItem.getItemQty();
-                        Double price = cartItem.getPrice();
                         // Minus is forwarded only above 1. At 1 a toast shows instead, so quantity
                         // never goes below one here.
                         if(qty > 1){
