@@ -34,7 +34,6 @@ int lastPosition=-1;
     String to="";
     private boolean isHindi;
 public OfferViewPagerAdapter(Context c, ArrayList<OfferDTO> dto){
-        this.isHindi=isHindi;
         this.mContext = c;
         this.dto= dto;
         }
