@@ -194,11 +194,11 @@ public class SellerOrderAdapter extends RecyclerView.Adapter<SellerOrderAdapter.
 
         String json = null;
         if (v != null) {
-            OrderDto ListDto = (OrderDto) v.getTag();
-            if (ListDto != null) {
+            OrderDto orderDto = (OrderDto) v.getTag();
+            if (orderDto != null) {
 
                 Gson gson = new Gson();
-                json = gson.toJson(ListDto, OrderDto.class);
+                json = gson.toJson(orderDto, OrderDto.class);
             }
         }
         return json;

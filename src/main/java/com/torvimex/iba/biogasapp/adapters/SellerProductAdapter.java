@@ -131,11 +131,11 @@ public class SellerProductAdapter extends RecyclerView.Adapter<SellerProductAdap
 
         String json = null;
         if (v != null) {
-            BuyerAddressDTO ListDto = (BuyerAddressDTO) v.getTag();
-            if (ListDto != null) {
+            BuyerAddressDTO address = (BuyerAddressDTO) v.getTag();
+            if (address != null) {
 
                 Gson gson = new Gson();
-                json = gson.toJson(ListDto, BuyerAddressDTO.class);
+                json = gson.toJson(address, BuyerAddressDTO.class);
             }
         }
         return json;
