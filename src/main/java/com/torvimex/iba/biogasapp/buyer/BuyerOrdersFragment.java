@@ -96,9 +96,8 @@ public class BuyerOrdersFragment extends Fragment{
         try {
             userDetails = Constants.getUserBuyerDetails(dm);
             if (userDetails != null) {
-                // If the buyer ID is not numeric, the NumberFormatException is caught and no
-                // orders are loaded. If there are no buyer details, nothing is requested.
-                new GetMyOrders().execute(Integer.valueOf(userDetails.getBuyerID()));
+                // If there are no buyer details, nothing is requested.
+                new GetMyOrders().execute(userDetails.getBuyerID());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -239,7 +238,7 @@ public class BuyerOrdersFragment extends Fragment{
                         t.show();
                         dialogFragment.dismiss();
                         // Reloads the orders so the cancelled order shows its new state.
-                        new GetMyOrders().execute(Integer.valueOf(userDetails.getBuyerID()));
+                        new GetMyOrders().execute(userDetails.getBuyerID());
                     }
 
                 }else {

@@ -89,9 +89,8 @@ public class MyAddressFragment extends Fragment
         try {
             userDetails = Constants.getUserBuyerDetails(dm);
             if(userDetails!=null){
-                // Loads addresses only when a buyer is stored. The catch lets the add button still
-                // be wired when the ID is not numeric.
-                new GetMyAddress().execute(Integer.valueOf(userDetails.getBuyerID()));
+                // Loads addresses only when a buyer is stored.
+                new GetMyAddress().execute(userDetails.getBuyerID());
             }
 
         } catch (NumberFormatException e) {
@@ -185,9 +184,8 @@ public class MyAddressFragment extends Fragment
                     Toast t = Constants.getCustomToast(mContext,"Address Deleted!",Gravity.BOTTOM);
                     t.show();
                     // Reloads the list after a successful delete. userDetails is set here, because
-                    // delete is only reachable from the adapter that a load created. A non-numeric
-                    // buyer ID throws and is caught below.
-                    new GetMyAddress().execute(Integer.valueOf(userDetails.getBuyerID()));
+                    // delete is only reachable from the adapter that a load created.
+                    new GetMyAddress().execute(userDetails.getBuyerID());
                 }else {
                     Toast t = Constants.getCustomToast(mContext,"Please try again!",Gravity.BOTTOM);
                     t.show();
