@@ -130,14 +130,14 @@ public class BuyerOrdersFragment extends Fragment{
 
                 @Override
                 public void OnSecondButtonClick() {
-                    EditText mobEdit=  (EditText) dialogFragment.getTextFromEditText();
-                    String msg=mobEdit.getText().toString();
+                    EditText reasonEdit=  (EditText) dialogFragment.getTextFromEditText();
+                    String msg=reasonEdit.getText().toString();
                     // A non-empty reason is sent with the row id as a string. The dialog stays
                     // open until the server answers.
                     if(msg!=null && !msg.equals("")){
                         new CancelOrder().execute(""+orderRowId,msg);
                     }else{
-                        mobEdit.setError("Message can't be empty!");
+                        reasonEdit.setError("Message can't be empty!");
                     }
                 }
             }, "Do you want to cancel this Order ?", "No", "Yes", "Enter your reason for cancel this Order...");
