@@ -317,7 +317,7 @@ public class PaymentSelectionFragment extends Fragment {
                 Type listType = new TypeToken<List<BuyerAddressDTO>>() {}.getType();
                 // Assigned on the background thread. createOrderDTO and getItemPosition read this
                 // field later on the UI thread.
-                addressdto =(ArrayList) new Gson().fromJson(result, listType);
+                addressdto = new Gson().fromJson(result, listType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,7 +367,7 @@ public class PaymentSelectionFragment extends Fragment {
                 int CustomerId = params[0];
                 String result = serviceCall.GetMyCart(CustomerId);
                 Type listType = new TypeToken<List<CartDto>>() {}.getType();
-                cartDto =(ArrayList) new Gson().fromJson(result, listType);
+                cartDto = new Gson().fromJson(result, listType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -390,7 +390,7 @@ public class PaymentSelectionFragment extends Fragment {
                             // Each line adds qty × price, for example 3 × 20.0 = 60.0. The total
                             // is shown with the rupee sign and two decimals, so 130.5 shows as "₹
                             // 130.50".
-                            double itemTotal=qty*Double.valueOf(cartDto.get(i).getPrice());
+                            double itemTotal=qty*cartDto.get(i).getPrice();
                             total=total+itemTotal;
                         }
                         totalAmount.setText(String.format("\u20B9 %.2f",total));
