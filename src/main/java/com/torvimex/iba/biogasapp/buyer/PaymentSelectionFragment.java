@@ -200,12 +200,12 @@ public class PaymentSelectionFragment extends Fragment {
         ArrayList<OrderDto> order =  new ArrayList<OrderDto>();
         double orderTotal=0.00;
         double finalTotal=0.00;
-        for(CartDto cartDto:cartDto){
-            double productTotal=cartDto.getItemQty() * cartDto.getPrice();
+        for(CartDto cartItem:cartDto){
+            double productTotal=cartItem.getItemQty() * cartItem.getPrice();
             orderTotal+=productTotal;
             // The discount is taken once from the order total, not from each item.
             finalTotal=orderTotal-discount;
-            OrderDto orderDto =  new OrderDto(ADDRESS_ID,productTotal,buyerDetail.getBuyerID(),paymentMode,cartDto.getProductId(),cartDto.getItemQty(),cartDto.getRemark(),cartDto.getSellerId(),orderTotal,finalTotal);
+            OrderDto orderDto =  new OrderDto(ADDRESS_ID,productTotal,buyerDetail.getBuyerID(),paymentMode,cartItem.getProductId(),cartItem.getItemQty(),cartItem.getRemark(),cartItem.getSellerId(),orderTotal,finalTotal);
             order.add(orderDto);
         }
         // The constructor gets running totals, so the first row would hold only 100 in the
