@@ -111,7 +111,7 @@ public class SellerStockFragment extends Fragment {
         }
     }
 
-    private class GetMyCart extends AsyncTask<String, String, AllAssetDetails> {
+    private class GetAssetDetails extends AsyncTask<String, String, AllAssetDetails> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
