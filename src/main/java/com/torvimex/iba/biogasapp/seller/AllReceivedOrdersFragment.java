@@ -119,10 +119,9 @@ public class AllReceivedOrdersFragment extends Fragment {
         @Override
         protected List<OrderDto> doInBackground(Integer... params) {
             try {
-                // Named CustomerId, but both callers pass sellerId.
-                int CustomerId = params[0];
+                int sellerId = params[0];
 
-                String result = serviceCall.GetCustomerOrders(CustomerId);
+                String result = serviceCall.GetCustomerOrders(sellerId);
                 Type listType = new TypeToken<List<OrderDto>>() {
                 }.getType();
                 // Stored in the field, not a local. If the call or parsing throws, null is
