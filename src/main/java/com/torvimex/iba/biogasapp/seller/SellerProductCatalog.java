@@ -92,19 +92,19 @@ public class SellerProductCatalog extends Fragment {
             // Read in the background. A null or empty id returns null without a request.
             String sellerId = Constants.getSellerUserId(mContext);
             ArrayList<ProductDTO> dto = null;
-            String[] result = new String[1];
+            String result = null;
             if (sellerId != null && sellerId.length() > 0)
                 try {
                     // Integer.valueOf throws on a non-numeric id. The exception is caught and null
                     // is returned.
-                    result[0] = serviceCall.GetProductBySeller("API_KEY_PLACEHOLDER",
+                    result = serviceCall.GetProductBySeller("API_KEY_PLACEHOLDER",
                             Integer.valueOf(sellerId));
 
                     // A null reply skips parsing and returns null.
-                    if (result[0] != null) {
+                    if (result != null) {
                         Type listType = new TypeToken<List<ProductDTO>>() {
                         }.getType();
-                        dto = new Gson().fromJson(result[0], listType);
+                        dto = new Gson().fromJson(result, listType);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
