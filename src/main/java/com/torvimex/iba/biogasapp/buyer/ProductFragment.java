@@ -262,7 +262,7 @@ public class ProductFragment extends Fragment {
             cv.put("Image", imgUrl);
             cv.put("SellerId", item.getSellerId());
 
-            long count = dm.InsertData("M_CART", cv, null);
+            long count = dm.InsertData(DataManipulate.M_CART, cv, null);
             Log.d("insert_count", "" + count);
             // The count is reset and the buttons switch only when the insert reports at least one
             // row. On failure, itemCount keeps growing with each tap.
