@@ -165,8 +165,7 @@ public class ProductFragment extends Fragment {
         // The product fields (item, productId, price, name, imgUrl) stay at their defaults until
         // this task's onPostExecute calls setProductDetails.
         if (ProductId > 0) {
-            GetProductsById getProductsById = new GetProductsById();
-            getProductsById.execute();
+            new GetProductsById().execute();
         }
 
         btnOffer.setOnClickListener(new View.OnClickListener() {
