@@ -52,9 +52,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * One HTTP server (com.sun.net.httpserver) and one FTP server (Apache FtpServer, port 21, explicit
- * TLS only: no login before AUTH TLS, no upload before PROT P; its key is made with keytool on the
- * first start, in target/).
+ * One HTTP server (com.sun.net.httpserver) and one FTP server (Apache FtpServer, port 21 or
+ * biogasapp.standin.ftpPort, explicit TLS only: no login before AUTH TLS, no upload before PROT P;
+ * its key is made with keytool on the first start, in target/).
  *
  * For tests and the start command: {@link #start()} (idempotent in one JVM, also across
  * Robolectric sandboxes: a later call only reseeds the data), {@link #reset()},
