@@ -47,9 +47,9 @@ public class CustomCommonAdapter extends RecyclerView.Adapter<CustomCommonAdapte
         // back.
         itemViewHolder.cardView.setTag(item);
         itemViewHolder.pName.setText(item.getName());
-        // The price is boxed through Double.valueOf and shown with the rupee sign to two decimals.
+        // The price is shown with the rupee sign to two decimals.
         // For example, 1250.5 shows as "₹ 1250.50".
-        itemViewHolder.pPrice.setText(String.format("\u20b9 %.2f",Double.valueOf(item.getPrice())));
+        itemViewHolder.pPrice.setText(String.format("\u20b9 %.2f",item.getPrice()));
         itemViewHolder.pSoldBy.setText(item.getCompanyName());
         itemViewHolder.pWeight.setText(item.getWeight()+" Kg");
         String imgUrl = item.getImage();
@@ -93,8 +93,7 @@ public class CustomCommonAdapter extends RecyclerView.Adapter<CustomCommonAdapte
     public ItemViewHolder onCreateViewHolder(final ViewGroup parent, final int viewtype) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_common_adapter, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

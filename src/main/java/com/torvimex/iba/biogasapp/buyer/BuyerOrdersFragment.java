@@ -96,9 +96,8 @@ public class BuyerOrdersFragment extends Fragment{
         try {
             userDetails = Constants.getUserBuyerDetails(dm);
             if (userDetails != null) {
-                // If the buyer ID is not numeric, the NumberFormatException is caught and no
-                // orders are loaded. If there are no buyer details, nothing is requested.
-                new GetMyOrders().execute(Integer.valueOf(userDetails.getBuyerID()));
+                // If there are no buyer details, nothing is requested.
+                new GetMyOrders().execute(userDetails.getBuyerID());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -131,14 +130,14 @@ public class BuyerOrdersFragment extends Fragment{
 
                 @Override
                 public void OnSecondButtonClick() {
-                    EditText mobEdit=  (EditText) dialogFragment.getTextFromEditText();
-                    String msg=mobEdit.getText().toString();
+                    EditText reasonEdit=  (EditText) dialogFragment.getTextFromEditText();
+                    String msg=reasonEdit.getText().toString();
                     // A non-empty reason is sent with the row id as a string. The dialog stays
                     // open until the server answers.
                     if(msg!=null && !msg.equals("")){
                         new CancelOrder().execute(""+orderRowId,msg);
                     }else{
-                        mobEdit.setError("Message can't be empty!");
+                        reasonEdit.setError("Message can't be empty!");
                     }
                 }
             }, "Do you want to cancel this Order ?", "No", "Yes", "Enter your reason for cancel this Order...");
@@ -239,7 +238,7 @@ public class BuyerOrdersFragment extends Fragment{
                         t.show();
                         dialogFragment.dismiss();
                         // Reloads the orders so the cancelled order shows its new state.
-                        new GetMyOrders().execute(Integer.valueOf(userDetails.getBuyerID()));
+                        new GetMyOrders().execute(userDetails.getBuyerID());
                     }
 
                 }else {
