@@ -78,11 +78,11 @@ public class ContactUsFragment extends Fragment {
                                 if (!Constants.isNullOrEmpty(msg)) {
                                     EnquiryDto dto = new EnquiryDto(name, email, mob, subject, msg);
                                     // ---------------Cancel AsyncTask-----------------
-                                    if (queryTaskK != null && queryTaskK.getStatus() == AsyncTask.Status.RUNNING) {
-                                        queryTaskK.cancel(true);
+                                    if (queryTask != null && queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+                                        queryTask.cancel(true);
                                     }
-                                    queryTaskK = new SubmitQueryTaskK();
-                                    queryTaskK.execute(dto);
+                                    queryTask = new SubmitQueryTask();
+                                    queryTask.execute(dto);
                                     // ------------------------------------------------
                                 } else {
                                     inputLayoutMsg.setError("Can't be empty");
@@ -108,8 +108,8 @@ public class ContactUsFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // --------cancel AsyncTask---------------
-        if (queryTaskK != null && queryTaskK.getStatus() == AsyncTask.Status.RUNNING) {
-            queryTaskK.cancel(true);
+        if (queryTask != null && queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+            queryTask.cancel(true);
         }
         // ---------------------------------------
     }
@@ -172,20 +172,20 @@ public class ContactUsFragment extends Fragment {
         alertDialog.show();
     }
 
-    SubmitQueryTaskK queryTaskK;
+    SubmitQueryTask queryTask;
 
-    public class SubmitQueryTaskK extends AsyncTask<EnquiryDto, String, String> {
+    public class SubmitQueryTask extends AsyncTask<EnquiryDto, String, String> {
         private ProgressDialog pDialog;
 
         @Override
         protected String doInBackground(EnquiryDto... params) {
             // Only the first DTO is sent, so execute must get at least one.
-            EnquiryDto object = params[0];
+            EnquiryDto enquiry = params[0];
             WebServiceCall call;
             String result = "";
             try {
                 call = new WebServiceCall();
-                result = call.SaveEnquiry(object.getName(), object.getEmail(), object.getPhone(), object.getSubject(), object.getMessage());
+                result = call.SaveEnquiry(enquiry.getName(), enquiry.getEmail(), enquiry.getPhone(), enquiry.getSubject(), enquiry.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
             }
