@@ -3,7 +3,6 @@ package com.torvimex.iba.biogasapp.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -104,9 +103,7 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
                 .inflate(R.layout.success_item_view, parent, false);
 
 
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
 
@@ -138,9 +135,9 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
 
             SuccessStoryDetailsFragment fragment = new SuccessStoryDetailsFragment();
             Bundle b = new Bundle();
-            // getAdapterPosition gives the row's current position. SuccessModel must implement
-            // Parcelable or this cast throws. The details fragment reads it under "MODEL".
-            b.putParcelable("MODEL", (Parcelable) dto.get(getAdapterPosition()));
+            // getAdapterPosition gives the row's current position. The details fragment reads it
+            // under "MODEL".
+            b.putParcelable("MODEL", dto.get(getAdapterPosition()));
             fragment.setArguments(b);
             // The app name is used as the tag for the sub-fragment.
             Home.getInstance().subFragment(fragment, mContext.getResources().getString(R.string.app_name));

@@ -133,8 +133,7 @@ public class YouTubeVideosAdapter extends RecyclerView.Adapter<YouTubeVideosAdap
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
         View view= LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_item_layout, parent, false);
-        final ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
 
