@@ -47,7 +47,7 @@ public class SuccessStoryDetailsFragment extends Fragment {
         regular = Constants.getRegularFont(mContext);
         // Arguments must be present; only the model inside may be absent. Without a model the
         // fields keep their blank defaults.
-        model = (SuccessModel) getArguments().getParcelable(
+        model = getArguments().getParcelable(
                 "MODEL");
         if(model!=null) {
             path = model.getBottomText();
@@ -75,7 +75,7 @@ public class SuccessStoryDetailsFragment extends Fragment {
         successText = (TextView)v.findViewById(R.id.successText);
         headingView = (TextView)v.findViewById(R.id.headingView);
         successText.setTypeface(regular);
-        String string= "";
+        String storyHtml= "";
         try {
             // Story text is an HTML asset file named by the model
             InputStream inputStream = mContext.getAssets().open(path);
@@ -86,12 +86,12 @@ public class SuccessStoryDetailsFragment extends Fragment {
             inputStream.read(buffer);
 
             inputStream.close();
-            string = new String(buffer);
+            storyHtml = new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // If the asset cannot be opened or read, the text comes from the initial blank string.
-        successText.setText(Html.fromHtml(string));
+        successText.setText(Html.fromHtml(storyHtml));
         // 0 means no image, since Android resource ids are never 0.
         if(imgId != 0) {
 
