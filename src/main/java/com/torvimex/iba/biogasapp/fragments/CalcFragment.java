@@ -295,10 +295,10 @@ public class CalcFragment extends Fragment {
 // Rebuild the list with substrates whose title contains the query
 action_search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
     @Override
-    public boolean onQueryTextSubmit(String query1) {
+    public boolean onQueryTextSubmit(String queryText) {
         // The query and every title are lowercased, so matching is a case-insensitive substring
         // test. For example, "maize" matches "Grain maize" and "Maize CCM".
-        CharSequence query = query1.toString().toLowerCase().subSequence(0,query1.length());
+        CharSequence query = queryText.toLowerCase().subSequence(0,queryText.length());
         // A new list is built instead of clearing the old one. The adapter created in the previous
         // search keeps its own list until it is replaced a few lines below.
         resultList=new ArrayList<>();
@@ -323,10 +323,10 @@ action_search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
     }
 
     @Override
-    public boolean onQueryTextChange(String query1) {
+    public boolean onQueryTextChange(String queryText) {
         // This runs on every keystroke, including deletions. An empty query is contained in every
         // title, so clearing the field restores all items in their original order.
-        CharSequence query = query1.toString().toLowerCase().subSequence(0,query1.length());
+        CharSequence query = queryText.toLowerCase().subSequence(0,queryText.length());
         resultList=new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             int j=0;
