@@ -329,11 +329,9 @@ action_search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
         CharSequence query = queryText.toLowerCase().subSequence(0,queryText.length());
         resultList=new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            int j=0;
             String text = items.get(i).getTitle().toLowerCase();
             if (text.contains(query)) {
                 resultList.add(items.get(i));
-                j++;
             }
         }
         myRecyclerView.setLayoutManager(mLayoutManager);
