@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -256,7 +255,5 @@ public class SubstratePotentialFragment extends Fragment {
         // Gas output per unit times quantity, rounded to five decimals in the default locale. For
         // example, 0.12345678 × 3 shows "0.37037 N Cum".
         biogasoutputvalue.setText((String.format("%.5f", (sub.getGasOutput() * defaultQty)) + " N Cum"));
-
-        Html.fromHtml("X<sup>2</sup>");
     }
 }
