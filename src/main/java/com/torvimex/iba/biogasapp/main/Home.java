@@ -270,7 +270,7 @@ public class Home extends AppCompatActivity {
      * closing the drawer.
      */
     private static final int INFLATE_DELAY_MS = 275;
-    private static Handler mOnResumeHandler = new Handler();
+    private static Handler mInflateHandler = new Handler();
 
     /**
      * Index to screen: 0 home, 1 guide PDF, 2 farmer PDF, 3 basics, 4 magazine, 5 videos, 6
@@ -331,8 +331,8 @@ public class Home extends AppCompatActivity {
             }
         };
         // A swap still pending from an earlier tap is dropped, so only the last item opens.
-        mOnResumeHandler.removeCallbacksAndMessages(null);
-        mOnResumeHandler.postDelayed(mRunnableJob, INFLATE_DELAY_MS);
+        mInflateHandler.removeCallbacksAndMessages(null);
+        mInflateHandler.postDelayed(mRunnableJob, INFLATE_DELAY_MS);
     }
 
     /**
