@@ -36,7 +36,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
         handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-			isValidSession();
+			openHome();
 			}
 		}, SPLASH_DISPLAY_LENGTH);
 
@@ -54,7 +54,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
     /**
      * Always opens Home, then finishes the splash so it is not on the back stack.
      */
-    private void isValidSession() {
+    private void openHome() {
 
             Intent intent = new Intent(SplashActivty.this, Home.class);
 
