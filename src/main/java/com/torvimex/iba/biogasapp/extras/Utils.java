@@ -202,8 +202,7 @@ public class Utils {
         // device language.
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM d, yyyy hh:mm aaa");
         Date now = new Date();
-        String strDate = sdfDate.format(now);
-        return strDate;
+        return sdfDate.format(now);
     }
 
     /**
