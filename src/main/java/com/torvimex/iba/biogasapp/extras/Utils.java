@@ -109,9 +109,9 @@ public class Utils {
         return false;
     }
 
-    private static void addStringRequest(StringRequest jsonRequest, Context mContext) {
+    private static void addStringRequest(StringRequest stringRequest, Context mContext) {
         // A null request is dropped silently. addPostRequest has no such check.
-        if (jsonRequest!=null) {
+        if (stringRequest!=null) {
             //setting socket timeout and no retries
             RetryPolicy policy =
                     new DefaultRetryPolicy(
@@ -119,14 +119,14 @@ public class Utils {
                             0,
                             1.0f
                     );
-            jsonRequest.setRetryPolicy(policy);
+            stringRequest.setRetryPolicy(policy);
             // Tagging with the context lets requestQueue.cancelAll(context) cancel this screen's
             // pending requests.
-            jsonRequest.setTag(mContext);
+            stringRequest.setTag(mContext);
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(mContext);
 
-            requestQueue.add(jsonRequest);
+            requestQueue.add(stringRequest);
         }
     }
 
@@ -158,8 +158,8 @@ public class Utils {
 
 
 
-    public static void addStringRequestToQueue(StringRequest jsonRequest, Context mContext) {
-        addStringRequest(jsonRequest, mContext);
+    public static void addStringRequestToQueue(StringRequest stringRequest, Context mContext) {
+        addStringRequest(stringRequest, mContext);
     }
 
     public static void showNetworkSettings(final Activity mContext){
