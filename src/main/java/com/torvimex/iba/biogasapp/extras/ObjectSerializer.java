@@ -29,11 +29,11 @@ public class ObjectSerializer {
     /**
      * Returns null for a null or empty string.
      */
-    public static Object deserialize(String str) throws IOException, ClassNotFoundException {
-        if (str == null || str.length() == 0) {
+    public static Object deserialize(String serialized) throws IOException, ClassNotFoundException {
+        if (serialized == null || serialized.length() == 0) {
             return null;
         }
-        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.NO_WRAP)));
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(serialized, Base64.NO_WRAP)));
         try {
             return in.readObject();
         } finally {
