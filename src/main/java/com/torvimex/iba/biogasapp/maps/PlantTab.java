@@ -330,7 +330,7 @@ public class PlantTab extends Fragment
         {
             Place place = PlacePicker.getPlace(getActivity(), data);
             String toastMsg = place.getName() + "" + place.getAddress();
-            String wells = (String) place.getAttributions();
+            String attributions = (String) place.getAttributions();
             // The same coordinates are also written as text below. The send path re-reads that
             // text, so the two must stay in step.
             torvimexMap.setLatitude(place.getLatLng().latitude);
