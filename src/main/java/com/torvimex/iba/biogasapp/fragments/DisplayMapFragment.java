@@ -82,7 +82,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     List<PlantMap> plantsList;
 
     FatchServerSubStateList fatchServerSubStateList;
-    FetchServerPlantandSubStateList fatchServerPlantandSubStateList;
+    FetchServerPlantList fatchServerPlantList;
 
     TextView locationTextView;
     List<MarkerOptions> markersArray;
@@ -382,8 +382,8 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
             return;
         }
         // Each task shows its own progress dialog, so two dialogs can be open at once.
-        fatchServerPlantandSubStateList = new FetchServerPlantandSubStateList();
-        fatchServerPlantandSubStateList.execute();
+        fatchServerPlantList = new FetchServerPlantList();
+        fatchServerPlantList.execute();
         fatchServerSubStateList = new FatchServerSubStateList();
         fatchServerSubStateList.execute();
 
@@ -398,8 +398,8 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     public void onDetach() {
         super.onDetach();
         try {
-            if (fatchServerPlantandSubStateList != null) {
-                fatchServerPlantandSubStateList.cancel(true);
+            if (fatchServerPlantList != null) {
+                fatchServerPlantList.cancel(true);
             }
             if (fatchServerSubStateList != null) {
                 fatchServerSubStateList.cancel(true);
@@ -625,7 +625,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
      * substrate task; the "ID" value "1" selects the plant list. Each plant record also carries a
      * company name.
      */
-    public class FetchServerPlantandSubStateList extends AsyncTask<String, String, String> {
+    public class FetchServerPlantList extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog = new ProgressDialog(mContext);
 

@@ -356,8 +356,8 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
             // Both tasks post to the same URL and differ only in the ID sent: "1" fills
             // plantsList, "2" fills substrateList. On the default AsyncTask executor they run one
             // after the other.
-            DisplayMapActivity.FatchServerPlantandSubStateList fatchServerPlantandSubStateList = new DisplayMapActivity.FatchServerPlantandSubStateList();
-            fatchServerPlantandSubStateList.execute();
+            DisplayMapActivity.FatchServerPlantList fatchServerPlantList = new DisplayMapActivity.FatchServerPlantList();
+            fatchServerPlantList.execute();
 
             DisplayMapActivity.FatchServerSubStateList fatchServerSubStateList = new DisplayMapActivity.FatchServerSubStateList();
             fatchServerSubStateList.execute();
@@ -439,14 +439,14 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
      * Fetches plant records (ID "1") and draws them once parsed, with a progress dialog shown
      * meanwhile.
      */
-    public class FatchServerPlantandSubStateList extends AsyncTask<String, String, String> {
+    public class FatchServerPlantList extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
 
         /**
          * Replaced in onPreExecute, which runs on the UI thread before doInBackground.
          */
-        public FatchServerPlantandSubStateList() {
+        public FatchServerPlantList() {
             pDialog = new ProgressDialog(DisplayMapActivity.this);
         }
 
