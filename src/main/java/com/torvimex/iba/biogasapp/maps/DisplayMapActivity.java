@@ -356,11 +356,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
             // Both tasks post to the same URL and differ only in the ID sent: "1" fills
             // plantsList, "2" fills substrateList. On the default AsyncTask executor they run one
             // after the other.
-            DisplayMapActivity.FatchServerPlantList fatchServerPlantList = new DisplayMapActivity.FatchServerPlantList();
-            fatchServerPlantList.execute();
+            new FatchServerPlantList().execute();
 
-            DisplayMapActivity.FatchServerSubStateList fatchServerSubStateList = new DisplayMapActivity.FatchServerSubStateList();
-            fatchServerSubStateList.execute();
+            new FatchServerSubStateList().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
         }
