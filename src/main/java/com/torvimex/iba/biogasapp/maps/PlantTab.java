@@ -276,8 +276,7 @@ public class PlantTab extends Fragment
                                                             userDeviceId = torvimexMap.getDeviceId();
                                                             // A new task for every submit, because an AsyncTask
                                                             // instance can execute only once.
-                                                            SubmitServerDataNewPlant submitServerDataNewPlant = new SubmitServerDataNewPlant();
-                                                            submitServerDataNewPlant.execute();
+                                                            new SubmitServerDataNewPlant().execute();
 
                                                         }
                                                         else

@@ -234,8 +234,7 @@ public class SubstrateTab extends Fragment{
                                                     currentLatitude = torvimexMap.getLatitude();
                                                     userDeviceId = torvimexMap.getDeviceId();
 
-                                                    SubmitServerCreateSubState submitServerCreateSubState = new SubmitServerCreateSubState();
-                                                    submitServerCreateSubState.execute();
+                                                    new SubmitServerCreateSubState().execute();
                                                 }
                                             }
                                         }
