@@ -181,10 +181,10 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
      * filtering. The id is a drawable resource and must resolve to a BitmapDrawable, or the cast
      * throws.
      */
-    public Bitmap getSmallMarker(int colorId) {
+    public Bitmap getSmallMarker(int drawableId) {
         int height = 42;
         int width = 42;
-        BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(colorId);
+        BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(drawableId);
         Bitmap smallMarker = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
         return smallMarker;
     }
