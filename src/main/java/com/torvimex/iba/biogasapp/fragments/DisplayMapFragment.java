@@ -185,8 +185,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
         int height = 42;
         int width = 42;
         BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(drawableId);
-        Bitmap smallMarker = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
-        return smallMarker;
+        return Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
     }
 
     /**
