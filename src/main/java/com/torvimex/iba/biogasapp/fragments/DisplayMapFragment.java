@@ -562,11 +562,11 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
 
                 // Records are under the "hello" array. Coordinates and quantity arrive as strings
                 // and go through Double.parseDouble.
-                JSONArray jArrayPlants = jsonResponse.getJSONArray("hello");
+                JSONArray jArraySubstrates = jsonResponse.getJSONArray("hello");
 
-                for (int i = 0; i < jArrayPlants.length(); i++) {
+                for (int i = 0; i < jArraySubstrates.length(); i++) {
 
-                    JSONObject jObject = jArrayPlants.getJSONObject(i);
+                    JSONObject jObject = jArraySubstrates.getJSONObject(i);
                     String type = jObject.getString("Type");
                     Double longitude = Double.parseDouble(jObject.getString("longitude"));
                     Double latitude = Double.parseDouble(jObject.getString("Latitude"));

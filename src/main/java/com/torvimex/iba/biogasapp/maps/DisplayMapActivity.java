@@ -611,9 +611,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                 JSONObject jsonResponse = new JSONObject(jsonSubState);
                 Log.d("TORVIMEX", "in onPostExecute");
 
-                JSONArray jArrayPlants = jsonResponse.getJSONArray("hello");
-                for (int i = 0; i < jArrayPlants.length(); i++) {
-                    JSONObject jObject = jArrayPlants.getJSONObject(i);
+                JSONArray jArraySubstrates = jsonResponse.getJSONArray("hello");
+                for (int i = 0; i < jArraySubstrates.length(); i++) {
+                    JSONObject jObject = jArraySubstrates.getJSONObject(i);
                     String type = jObject.getString("Type");
                     Double longitude = Double.parseDouble(jObject.getString("longitude"));
                     Double latitude = Double.parseDouble(jObject.getString("Latitude"));
