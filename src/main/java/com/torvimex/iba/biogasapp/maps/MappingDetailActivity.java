@@ -63,18 +63,18 @@ public class MappingDetailActivity extends AppCompatActivity {
 
         }
         else if("plant".equals(type)){
-            PlantMap sub = (PlantMap)activityIntent.getSerializableExtra("BioMapObject");
-            quantityTextView.setText(""+sub.getQuantity());
-            typeTextView.setText(""+sub.getType());
-            nameTextView.setText(""+sub.getName());
-            contactTextView.setText(""+sub.getContact());
-            plantTextView.setText(""+sub.getPlant());
-            companyTextView.setText(""+sub.getCompany());
+            PlantMap plant = (PlantMap)activityIntent.getSerializableExtra("BioMapObject");
+            quantityTextView.setText(""+plant.getQuantity());
+            typeTextView.setText(""+plant.getType());
+            nameTextView.setText(""+plant.getName());
+            contactTextView.setText(""+plant.getContact());
+            plantTextView.setText(""+plant.getPlant());
+            companyTextView.setText(""+plant.getCompany());
             // These rows are set visible explicitly rather than relying on the layout's default.
             plantLayout.setVisibility(View.VISIBLE);
             companyLayout.setVisibility(View.VISIBLE);
             contactButton.setText("Contact");
-            String email = sub.getContact();
+            String email = plant.getContact();
 
 
         }
