@@ -231,7 +231,7 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
 
     }
 
