@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The mapping jobs, run from Home's mapping tile: the location gate, the two forms, the map and a record's details. */
+/** The mapping screens, run from Home's mapping tile: the location gate, the two forms, the map and a record's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MappingTest {
 
@@ -79,7 +79,7 @@ public class MappingTest {
     private static final String BAD_QUANTITY = "enter a valid quantity";
     private static final String SERVER_PROBLEM = "Server Problem";
 
-    // ---- jobs ----
+    // ---- user flows ----
 
     @Test
     public void mappingEntryAsksForLocationThenOpensAddAndView() {
