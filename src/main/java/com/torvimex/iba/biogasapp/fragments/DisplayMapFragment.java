@@ -82,7 +82,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     List<PlantMap> plantsList;
 
     FatchServerSubStateList fatchServerSubStateList;
-    FetchServerPlantandSubStateList fatchServerPlantandSubStateList;
+    FetchServerPlantList fatchServerPlantList;
 
     TextView locationTextView;
     List<MarkerOptions> markersArray;
@@ -181,12 +181,11 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
      * filtering. The id is a drawable resource and must resolve to a BitmapDrawable, or the cast
      * throws.
      */
-    public Bitmap getSmallMarker(int colorId) {
+    public Bitmap getSmallMarker(int drawableId) {
         int height = 42;
         int width = 42;
-        BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(colorId);
-        Bitmap smallMarker = Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
-        return smallMarker;
+        BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(drawableId);
+        return Bitmap.createScaledBitmap(bitmapdraw.getBitmap(), width, height, false);
     }
 
     /**
@@ -382,8 +381,8 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
             return;
         }
         // Each task shows its own progress dialog, so two dialogs can be open at once.
-        fatchServerPlantandSubStateList = new FetchServerPlantandSubStateList();
-        fatchServerPlantandSubStateList.execute();
+        fatchServerPlantList = new FetchServerPlantList();
+        fatchServerPlantList.execute();
         fatchServerSubStateList = new FatchServerSubStateList();
         fatchServerSubStateList.execute();
 
@@ -398,8 +397,8 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
     public void onDetach() {
         super.onDetach();
         try {
-            if (fatchServerPlantandSubStateList != null) {
-                fatchServerPlantandSubStateList.cancel(true);
+            if (fatchServerPlantList != null) {
+                fatchServerPlantList.cancel(true);
             }
             if (fatchServerSubStateList != null) {
                 fatchServerSubStateList.cancel(true);
@@ -563,11 +562,11 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
 
                 // Records are under the "hello" array. Coordinates and quantity arrive as strings
                 // and go through Double.parseDouble.
-                JSONArray jArrayPlants = jsonResponse.getJSONArray("hello");
+                JSONArray jArraySubstrates = jsonResponse.getJSONArray("hello");
 
-                for (int i = 0; i < jArrayPlants.length(); i++) {
+                for (int i = 0; i < jArraySubstrates.length(); i++) {
 
-                    JSONObject jObject = jArrayPlants.getJSONObject(i);
+                    JSONObject jObject = jArraySubstrates.getJSONObject(i);
                     String type = jObject.getString("Type");
                     Double longitude = Double.parseDouble(jObject.getString("longitude"));
                     Double latitude = Double.parseDouble(jObject.getString("Latitude"));
@@ -625,7 +624,7 @@ public class DisplayMapFragment extends Fragment implements GoogleMap.OnCameraMo
      * substrate task; the "ID" value "1" selects the plant list. Each plant record also carries a
      * company name.
      */
-    public class FetchServerPlantandSubStateList extends AsyncTask<String, String, String> {
+    public class FetchServerPlantList extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog = new ProgressDialog(mContext);
 

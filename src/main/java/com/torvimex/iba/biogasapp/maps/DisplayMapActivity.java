@@ -231,7 +231,7 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
     }
 
     @Override
-    public void onCameraMoveStarted(int i) {
+    public void onCameraMoveStarted(int reason) {
 
     }
 
@@ -356,11 +356,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
             // Both tasks post to the same URL and differ only in the ID sent: "1" fills
             // plantsList, "2" fills substrateList. On the default AsyncTask executor they run one
             // after the other.
-            DisplayMapActivity.FatchServerPlantandSubStateList fatchServerPlantandSubStateList = new DisplayMapActivity.FatchServerPlantandSubStateList();
-            fatchServerPlantandSubStateList.execute();
+            new FatchServerPlantList().execute();
 
-            DisplayMapActivity.FatchServerSubStateList fatchServerSubStateList = new DisplayMapActivity.FatchServerSubStateList();
-            fatchServerSubStateList.execute();
+            new FatchServerSubStateList().execute();
         } else {
             Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
         }
@@ -439,14 +437,14 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
      * Fetches plant records (ID "1") and draws them once parsed, with a progress dialog shown
      * meanwhile.
      */
-    public class FatchServerPlantandSubStateList extends AsyncTask<String, String, String> {
+    public class FatchServerPlantList extends AsyncTask<String, String, String> {
 
         private ProgressDialog pDialog;
 
         /**
          * Replaced in onPreExecute, which runs on the UI thread before doInBackground.
          */
-        public FatchServerPlantandSubStateList() {
+        public FatchServerPlantList() {
             pDialog = new ProgressDialog(DisplayMapActivity.this);
         }
 
@@ -613,9 +611,9 @@ public class DisplayMapActivity extends AppCompatActivity implements GoogleMap.O
                 JSONObject jsonResponse = new JSONObject(jsonSubState);
                 Log.d("TORVIMEX", "in onPostExecute");
 
-                JSONArray jArrayPlants = jsonResponse.getJSONArray("hello");
-                for (int i = 0; i < jArrayPlants.length(); i++) {
-                    JSONObject jObject = jArrayPlants.getJSONObject(i);
+                JSONArray jArraySubstrates = jsonResponse.getJSONArray("hello");
+                for (int i = 0; i < jArraySubstrates.length(); i++) {
+                    JSONObject jObject = jArraySubstrates.getJSONObject(i);
                     String type = jObject.getString("Type");
                     Double longitude = Double.parseDouble(jObject.getString("longitude"));
                     Double latitude = Double.parseDouble(jObject.getString("Latitude"));
