@@ -66,7 +66,7 @@ public class SellerProductCatalog extends Fragment {
         // The fetch starts each time the view is built, so the new catalogRecycler gets its
         // adapter when the user comes back to this screen.
         if (cd != null && cd.isConnectingToInternet()) {
-            new GetProductBySellerTaskK().execute();
+            new GetProductBySellerTask().execute();
 
         }
         return v;
@@ -78,7 +78,7 @@ public class SellerProductCatalog extends Fragment {
         catalogRecycler.setLayoutManager(layoutManager);
     }
 
-    private class GetProductBySellerTaskK extends AsyncTask<String, String, ArrayList<ProductDTO>> {
+    private class GetProductBySellerTask extends AsyncTask<String, String, ArrayList<ProductDTO>> {
 
         @Override
         protected void onPreExecute() {
