@@ -62,7 +62,7 @@ public class BuyerProfileFragment extends Fragment {
     private ContentValues cv;
     WebServiceCall serviceCall;
     ConnectionDetector cd;
-    GetMyProfileTaskK task;
+    GetMyProfileTask task;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class BuyerProfileFragment extends Fragment {
         View v = inflater.inflate(R.layout.buyer_profile_layout, container, false);
         initView(v);
 
-        task = new GetMyProfileTaskK();
+        task = new GetMyProfileTask();
         task.execute();
 
         return v;
@@ -144,7 +144,7 @@ public class BuyerProfileFragment extends Fragment {
         profileImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.cowface));
     }
 
-    class GetMyProfileTaskK extends AsyncTask<Void, Void, BuyerDTO> {
+    class GetMyProfileTask extends AsyncTask<Void, Void, BuyerDTO> {
 
         String serverResult = "";
 
@@ -357,7 +357,7 @@ public class BuyerProfileFragment extends Fragment {
                         try {
                             // A new task instance is needed because an AsyncTask can execute only
                             // once. This one is not stored in task, so onStop does not cancel it.
-                            new GetMyProfileTaskK().execute();
+                            new GetMyProfileTask().execute();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

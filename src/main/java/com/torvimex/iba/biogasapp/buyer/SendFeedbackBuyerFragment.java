@@ -36,7 +36,7 @@ public class SendFeedbackBuyerFragment extends Fragment {
     private TextInputLayout inputLayoutName, inputLayoutEmail, inputLayoutMsg;
     private EditText inputName, inputEmail, inputMsg;
     private Button btnSendFeedback;
-    SubmitUserQueryTaskK queryTaskK;
+    SubmitUserQueryTask queryTask;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,13 +74,13 @@ public class SendFeedbackBuyerFragment extends Fragment {
 
                             // A running submit is cancelled before a new one starts, so only one
                             // request's result reaches onPostExecute.
-                            if (queryTaskK != null) {
-                                if (queryTaskK.getStatus() == AsyncTask.Status.RUNNING) {
-                                    queryTaskK.cancel(true);
+                            if (queryTask != null) {
+                                if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+                                    queryTask.cancel(true);
                                 }
                             }
-                            queryTaskK = new SubmitUserQueryTaskK();
-                            queryTaskK.execute(dto);
+                            queryTask = new SubmitUserQueryTask();
+                            queryTask.execute(dto);
 
                         } else {
                             inputLayoutMsg.setError("Can't be empty");
@@ -102,9 +102,9 @@ public class SendFeedbackBuyerFragment extends Fragment {
         super.onStop();
         // Cancelling here means onCancelled runs instead of onPostExecute after the fragment
         // stops, so no dialog or toast appears on a stopped screen.
-        if (queryTaskK != null) {
-            if (queryTaskK.getStatus() == AsyncTask.Status.RUNNING) {
-                queryTaskK.cancel(true);
+        if (queryTask != null) {
+            if (queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+                queryTask.cancel(true);
             }
         }
     }
@@ -140,7 +140,7 @@ public class SendFeedbackBuyerFragment extends Fragment {
     }
 
 
-    public class SubmitUserQueryTaskK extends AsyncTask<FeedbackDto, String, ResponceDto> {
+    public class SubmitUserQueryTask extends AsyncTask<FeedbackDto, String, ResponceDto> {
 
         private ProgressDialog pDialog;
 
