@@ -135,7 +135,7 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
         serviceCall = new WebServiceCall();
         cv = new ContentValues();
         dm = new DataManipulate(mContext);
-        new getFTPDetailsAndAddsTask().doTaskK();
+        new GetFTPDetailsTask().doTask();
     }
 
     @Override
@@ -652,8 +652,8 @@ public class UserAccountFragment extends Fragment implements View.OnClickListene
 
     }
 
-    private class getFTPDetailsAndAddsTask {
-        protected void doTaskK() {
+    private class GetFTPDetailsTask {
+        protected void doTask() {
             try {
                 showProgress();
                 String uri = WebServiceCall.getFTP()+"?ENVR=local";
