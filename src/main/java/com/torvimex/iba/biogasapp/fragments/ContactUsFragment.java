@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,22 +211,22 @@ public class ContactUsFragment extends Fragment {
                         // shows nothing.
                         if (msg != null && msg.equalsIgnoreCase("Ok")) {
                             okDialog();
-                            Toast t = Constants.getCustomToast(mContext, "Query Successful.", Toast.LENGTH_SHORT);
+                            Toast t = Constants.getCustomToast(mContext, "Query Successful.", Gravity.NO_GRAVITY);
                             // The custom toast can be null, so it is shown only when one is
                             // returned.
                             if (t != null) t.show();
                         } else {
-                            Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Toast.LENGTH_SHORT);
+                            Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Gravity.NO_GRAVITY);
                             if (t != null) t.show();
                         }
                     }
                 } catch (Exception xe) {
                     xe.printStackTrace();
-                    Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Toast.LENGTH_SHORT);
+                    Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Gravity.NO_GRAVITY);
                     if (t != null) t.show();
                 }
             } else {
-                Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Toast.LENGTH_SHORT);
+                Toast t = Constants.getCustomToast(mContext, "Query Failed, please try after some time...", Gravity.NO_GRAVITY);
                 if (t != null) t.show();
             }
         }

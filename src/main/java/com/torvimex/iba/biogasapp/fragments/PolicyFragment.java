@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +121,7 @@ public class PolicyFragment extends Fragment{
         formsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast t = Constants.getCustomToast(mContext, "Feature Will Be Avaialble Soon.", Toast.LENGTH_LONG);
+                Toast t = Constants.getCustomToast(mContext, "Feature Will Be Avaialble Soon.", Gravity.CENTER_HORIZONTAL);
                 // getCustomToast may return null, so show only when a toast was built.
                 if (t != null) {
                     t.show();
